@@ -1,0 +1,35 @@
+package com.tc.sport.customview;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.util.AttributeSet;
+
+import java.util.List;
+
+public class ParagraphsWithNo extends Paragraphs {
+
+    public ParagraphsWithNo(Context context) {
+        super(context);
+    }
+
+    public ParagraphsWithNo(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ParagraphsWithNo(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Contents must not be null: the loop runs before the parent's null check.
+     */
+    public void setParagraphsContent(List<String> contents) {
+        int i = 1;
+        for (String context : contents) {
+            context = context + "(" + Integer.toString(i) + ") " + "\t\t" + context;
+        }
+
+        // Passes false, so no two-tab indent is added.
+        setParagraphsContent(contents, false);
+    }
+}

@@ -1,0 +1,110 @@
+package com.tc.sport.ui.activity.other;
+
+import android.support.v7.widget.Toolbar;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.tc.sport.R;
+import com.tc.sport.ui.base.BaseActivity;
+
+/**
+ * 开发中...
+ */
+public class DevelopingActivity extends BaseActivity {
+
+    WebView wb_add;
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.developing_activity;
+    }
+
+    @Override
+    protected void initUIComponent() {
+        initToolBar("说明", R.drawable.chronic_disease_back);
+        wb_add = (WebView) findViewById(R.id.wb_add);
+    }
+
+    @Override
+    protected void processLogic() {
+        initWeb();
+    }
+
+    @Override
+    protected void setListener() {
+
+    }
+
+    /**
+     * JavaScript is on and file access is off for the loaded page.
+     */
+    private void initWeb() {
+        WebSettings webSetting = wb_add.getSettings();
+        webSetting.setJavaScriptEnabled(true);
+        webSetting.setAllowFileAccess(false);
+        webSetting.setBuiltInZoomControls(true);
+        wb_add.loadUrl("http://www.demo-portal.example/ad/ad.html");
+        wb_add.setWebViewClient(new webViewClient());
+    }
+
+    @Override
+    protected void getExtraParams() {
+
+    }
+
+    public void initToolBar(String title, int resourse) {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        ImageView imageView = (ImageView) toolbar.findViewById(R.id.ivBack);
+        TextView tvTitle = (TextView) toolbar.findViewById(R.id.tvTitle);
+        imageView.setImageResource(resourse);
+        tvTitle.setText(title);
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // onBackPressed skips onKeyDown, so this icon leaves the page rather than going
+                // back in the web history.
+                onBackPressed();
+            }
+        });
+    }
+
+    private class webViewClient extends WebViewClient {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (isWebUrl(url)) {
+                view.loadUrl(url);
+            }
+            return true;
+        }
+
+        private boolean isWebUrl(String url) {
+            if (url == null) {
+                return false;
+            }
+            // Lower-casing with Locale.US keeps the scheme check independent of the device locale.
+            String lower = url.trim().toLowerCase(java.util.Locale.US);
+            return lower.startsWith("http://") || lower.startsWith("https://");
+        }
+    }
+
+    /**
+     * The back key steps back through the web history while it can. Any other key, and back at the
+     * first page, finishes the activity.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        boolean isTrue = false;
+        if (keyCode == KeyEvent.KEYCODE_BACK && wb_add.canGoBack()) {
+            wb_add.goBack();
+            isTrue = true;
+        } else {
+            finish();
+        }
+        return isTrue;
+    }
+}

@@ -1,0 +1,13 @@
+package com.tc.sport.server;
+
+/**
+ * Part of the replacement server (see StubServer): the routes of one area of the app.
+ */
+final class SportRoutes {
+
+    private SportRoutes() {
+    }
+
+    static void register(StubServer server) {
+    }
+}

@@ -255,6 +255,9 @@ public class BodyCheckAdapter extends BaseAdapter<BodyCheckResponse.DataBean.Ass
                         editViewHolder.mTextView.setText(configInfoBean.getAttr_title());
                     }
                 }
+                // A recycled row drops the watcher of the question it showed before, so neither
+                // the setText below nor later typing writes into that question's answer.
+                editViewHolder.mEditText.removeTextChangedListener(editViewHolder.watcher);
                 // A stored value takes priority, then default_value. Setting "" clears any text
                 // left over from a recycled view.
                 if (inputData.isHasValue()) {
@@ -274,7 +277,7 @@ public class BodyCheckAdapter extends BaseAdapter<BodyCheckResponse.DataBean.Ass
                     editViewHolder.mEditText.setEnabled(true);
                     // Writes every edit into this row's InputData, which getInputDatas and
                     // inputDataIsValid read.
-                    editViewHolder.mEditText.addTextChangedListener(new TextWatcher() {
+                    editViewHolder.watcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -289,7 +292,8 @@ public class BodyCheckAdapter extends BaseAdapter<BodyCheckResponse.DataBean.Ass
                         public void afterTextChanged(Editable s) {
 
                         }
-                    });
+                    };
+                    editViewHolder.mEditText.addTextChangedListener(editViewHolder.watcher);
                 }
                 break;
 
@@ -421,6 +425,7 @@ public class BodyCheckAdapter extends BaseAdapter<BodyCheckResponse.DataBean.Ass
     static class EditViewHolder {
         TextView mTextView;
         EditText mEditText;
+        TextWatcher watcher;
     }
 
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ParagraphsWithNo extends Paragraphs {
@@ -24,12 +25,13 @@ public class ParagraphsWithNo extends Paragraphs {
      * Contents must not be null: the loop runs before the parent's null check.
      */
     public void setParagraphsContent(List<String> contents) {
+        List<String> numbered = new ArrayList<>();
         int i = 1;
         for (String context : contents) {
-            context = context + "(" + Integer.toString(i) + ") " + "\t\t" + context;
+            numbered.add("(" + Integer.toString(i++) + ") " + "\t\t" + context);
         }
 
         // Passes false, so no two-tab indent is added.
-        setParagraphsContent(contents, false);
+        setParagraphsContent(numbered, false);
     }
 }

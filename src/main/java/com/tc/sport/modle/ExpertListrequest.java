@@ -16,6 +16,7 @@ public class ExpertListrequest extends BaseRequest{
     }
 
     public void setStart_time(String start_time) {
+        this.start_time = start_time;
         try {
             SimpleDateFormat d1 = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
             String t1 = d1.format(System.currentTimeMillis());

@@ -71,7 +71,7 @@ public class RecoverResponse extends BaseResponse {
             return workItems;
         }
 
-        if (data.getWork_json()==null ||  data.getWork_json().isEmpty()) {
+        if (data.getHome_json()==null ||  data.getHome_json().isEmpty()) {
 
             return workItems;
         }

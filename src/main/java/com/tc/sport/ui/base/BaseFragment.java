@@ -68,8 +68,8 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Returns null until onCreateView has inflated the root.
      */
-    public final View findViewById(int id) {
-        return mRootLayout == null ? null : mRootLayout.findViewById(id);
+    public final <T extends View> T findViewById(int id) {
+        return mRootLayout == null ? null : (T) mRootLayout.findViewById(id);
     }
 
     @Override

@@ -68,6 +68,7 @@ public class BindActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(BindActivity.this, RegisterActivity.class);
+                intent.putExtra(THREE_ACCOUNT_INFO, threeAccountBaseInfo);
                 startActivity(intent);
             }
         });

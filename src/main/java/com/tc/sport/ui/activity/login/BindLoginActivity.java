@@ -245,6 +245,7 @@ public class BindLoginActivity extends BaseActivity {
 						intent = new Intent(BindLoginActivity.this, HomeActivity.class);
 					} else {
 						intent = new Intent(BindLoginActivity.this, MyInfoActivity.class);
+						intent.putExtra(MyInfoActivity.HIDE_BACK, true);
 					}
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

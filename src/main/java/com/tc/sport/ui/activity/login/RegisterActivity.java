@@ -285,6 +285,7 @@ public class RegisterActivity extends BaseActivity {
 		BindThreeAccountRequest bind = new BindThreeAccountRequest();
 		bind.setType(accountBaseInfo.getType());
 		bind.setUid(accountBaseInfo.getUid());
+		if (data != null) MyApplication.getAppInstance().setUserIndent(data.getUser_identity() + "");
 		bind.genValidData(this);
 
 		Call<BaseResponse> call = RetrofitUtil.getInstance().create(HealthyApiService.class).bindThreeAccount(bind.getValidData(), bind.getExecuteData());

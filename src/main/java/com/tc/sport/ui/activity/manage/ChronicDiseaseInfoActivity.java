@@ -347,6 +347,10 @@ public class ChronicDiseaseInfoActivity extends BaseActivity implements View.OnC
         tvRightAction.setOnClickListener(this);
         ll_enlarge.setOnClickListener(this);
         ll_choose.setOnClickListener(this);
+        ed_test1_data.addTextChangedListener(watcherTest1);
+        ed_test2_data.addTextChangedListener(watcherTest2);
+        ed_test3_data.addTextChangedListener(watcherTest3);
+        ed_test4_data.addTextChangedListener(watcherTest4);
     }
 
     @Override

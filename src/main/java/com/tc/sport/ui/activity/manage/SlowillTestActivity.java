@@ -2,6 +2,7 @@ package com.tc.sport.ui.activity.manage;
 
 import android.content.Intent;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,6 +16,7 @@ import com.tc.sport.api.HealthyApiService;
 import com.tc.sport.common.BusinessCallback;
 import com.tc.sport.common.CallbackAdapter;
 import com.tc.sport.common.http.RetrofitUtil;
+import com.tc.sport.customview.ListDialog;
 import com.tc.sport.modle.BodyCheckResponse;
 import com.tc.sport.modle.request.SlowillCheckTestDateRequest;
 import com.tc.sport.modle.response.BodyCheckTestDataResponse;
@@ -87,6 +89,33 @@ public class SlowillTestActivity extends BaseActivity {
 
     @Override
     protected void setListener() {
+        // Choice rows are answered as in TestFragment: a ListDialog of the gap items' names.
+        mBodyCheckAdapter.setOnCheckItemClick(new BodyCheckAdapter.ICallback() {
+            @Override
+            public void onClickCheck(final int position, BodyCheckResponse.DataBean.AssessInfoBean.TagBean.ConfigInfoBean configInfoBean) {
+                BodyCheckResponse.DataBean.AssessInfoBean.TagBean.ConfigInfoBean.GradeJsonBean bean = configInfoBean.getGrade_json();
+                if (bean != null && bean.getGap_list() != null) {
+                    ArrayList<CharSequence> dataStrs = new ArrayList<>();
+                    for (BodyCheckResponse.DataBean.AssessInfoBean.TagBean.ConfigInfoBean.GradeJsonBean.GapListBean gapListBean : bean.getGap_list()) {
+                        if (!TextUtils.isEmpty(gapListBean.getItem_name())) {
+                            dataStrs.add(gapListBean.getItem_name());
+                        }
+                    }
+                    if (!dataStrs.isEmpty()) {
+                        ListDialog listDialog = new ListDialog();
+                        listDialog.setCallback(new ListDialog.CallbackAdapter() {
+                            @Override
+                            public void onItemClick(int position2, Object value) {
+                                mBodyCheckAdapter.setCheckItemValue(position, value.toString());
+                            }
+                        });
+                        listDialog.setTitle(configInfoBean.getAttr_title());
+                        listDialog.setData(dataStrs);
+                        listDialog.show(getSupportFragmentManager(), "选择");
+                    }
+                }
+            }
+        });
         tvPost.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

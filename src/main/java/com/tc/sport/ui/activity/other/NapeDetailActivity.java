@@ -239,6 +239,7 @@ public class NapeDetailActivity extends BaseActivity {
         if (requestCode == 16 && resultCode == RESULT_OK) {
             scrollToComment = true;
             setRefreshing(refreshLayout);
+            resetPageInfo();
             getArticleDetail();
         }
     }

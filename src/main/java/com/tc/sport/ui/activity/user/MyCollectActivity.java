@@ -65,6 +65,7 @@ public class MyCollectActivity extends BaseActivity{
         // Page 1 is requested on every resume, not once in processLogic. That way the list is
         // rebuilt each time the screen comes back to the foreground.
         setRefreshing(refreshLayout);
+        resetPageInfo();
         getArticleList(1);
     }
 

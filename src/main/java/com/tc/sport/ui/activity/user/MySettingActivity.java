@@ -15,6 +15,7 @@ import com.tc.sport.R;
 import com.tc.sport.common.util.CommonUtil;
 import com.tc.sport.ui.activity.login.AuthorLoginActivity;
 import com.tc.sport.ui.base.BaseActivity;
+import com.tc.sport.util.SPHelper;
 
 /**
  * 个人设置页面
@@ -76,6 +77,7 @@ public class MySettingActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				SPHelper.saveLoginType(MyApplication.getAppInstance(), "");
 				Intent intent = new Intent(MySettingActivity.this, AuthorLoginActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

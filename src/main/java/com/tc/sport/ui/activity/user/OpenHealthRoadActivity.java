@@ -1101,7 +1101,7 @@ public class OpenHealthRoadActivity extends BaseActivity
         UserInfoBean bean = MyApplication.getAppInstance().getUserInfoBean();
         // Age in whole years, counted as 365-day years from the birth date, with the fraction
         // dropped.
-        long l = System.currentTimeMillis() - Long.parseLong(DateUtil.dataOne(bean.getBirth()));   //出生至今的毫秒数
+        long l = System.currentTimeMillis() - Long.parseLong(DateUtil.dataOne(bean.getBirth())) * 1000;   //出生至今的毫秒数
         int age = (int) (l / 1000 / 3600 / 24 / 365);//年龄
         int kll = 0;
         // Sex "1" takes the first set of coefficients; any other value takes the second. Dividing

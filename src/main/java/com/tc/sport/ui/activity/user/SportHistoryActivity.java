@@ -234,11 +234,11 @@ public class SportHistoryActivity extends BaseActivity implements View.OnClickLi
                         int weeks = calendar.get(Calendar.WEEK_OF_MONTH);
                         // This local day shadows the field day. The selection is stored in week
                         // below.
-                        int day = calendar.get(Calendar.DAY_OF_WEEK) - 1;
+                        int day = (calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
                         // weekList has WEEK_OF_MONTH entries, so this matches only the last entry,
-                        // the current week, which ends now.
+                        // the current week, which ends with today.
                         if (weeks == pos + 1) {
-                            end = System.currentTimeMillis();
+                            end = System.currentTimeMillis() + 24 * 60 * 60 * 1000;
                             start = System.currentTimeMillis() - (day - 1) * 24 * 60 * 60 * 1000;
                         } else {
                             end = System.currentTimeMillis() - (day - 1) * 24 * 60 * 60 * 1000 - (7 * 24 * 60 * 60 * 1000L) * (weeks - pos - 1 - 1);
@@ -255,7 +255,7 @@ public class SportHistoryActivity extends BaseActivity implements View.OnClickLi
                         // Simplifies to pos + 1, because monthList index 0 is January. For
                         // example, pos 2 gives March.
                         mon = mon - (mon - pos - 1);
-                        end_time = getMonthEndDay(year, mon);
+                        end_time = (Long.parseLong(getMonthEndDay(year, mon)) + 24 * 60 * 60) + "";
                         if (mon >= 10) {
                             start_time = DateUtil.dataOne(year + "-" + mon + "-01");
                         } else {
@@ -291,10 +291,10 @@ public class SportHistoryActivity extends BaseActivity implements View.OnClickLi
             }
         } else if (timeType == 1) {
             Calendar calendar = Calendar.getInstance();
-            // One entry per week of the month so far. DAY_OF_WEEK - 1 gives 0 on Sunday, because
-            // Calendar.SUNDAY is 1.
+            // One entry per week of the month so far. day counts from 1 on Monday to 7 on Sunday
+            // (Calendar.SUNDAY is 1).
             int week = calendar.get(Calendar.WEEK_OF_MONTH);
-            int day = calendar.get(Calendar.DAY_OF_WEEK) - 1;
+            int day = (calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
             for (int i = 0; i < week; i++) {
                 if (i == 0) {
                     times.add("本周");
@@ -394,7 +394,7 @@ public class SportHistoryActivity extends BaseActivity implements View.OnClickLi
                     setShowLog();
                     if (weekResponse == null) {
                         Calendar calendar = Calendar.getInstance();
-                        int day = calendar.get(Calendar.DAY_OF_WEEK) - 1;
+                        int day = (calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
                         // Default week range ends now and starts day - 1 whole days earlier.
                         String end_time = "" + System.currentTimeMillis() / 1000;
                         String start_time = (Long.parseLong(end_time) - (24 * 60 * 60 * (day - 1))) + "";

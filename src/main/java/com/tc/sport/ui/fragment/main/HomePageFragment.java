@@ -289,6 +289,7 @@ public class HomePageFragment extends BaseFragment {
                 HomeResponse.DataBean dataBean = data.getData();
                 if(dataBean != null){
                     if(dataBean.getPage() != null){
+                        setTotalPage(dataBean.getPage().getTotalPage());
                         // Pull-up paging is only turned on once the server reports more than one
                         // page.
                         if(dataBean.getPage().getTotalPage() > 1){

@@ -113,6 +113,7 @@ public class SportRecoverFragment extends BaseFragment implements View.OnClickLi
             }
         });
 
+        findViewById(R.id.sport_work_layout).setOnClickListener(this);
         tvExpert.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

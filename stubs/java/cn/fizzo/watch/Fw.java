@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class Fw {
 
-    public static final int STATE_VERIFIED = 4;
+    private static final int STATE_VERIFIED = 4;
 
     /** The heart rates the band sends, one a second, over and over (system property fizzo.hr: "90,120,150"). */
     public static List<Integer> HR_LIST = parse(System.getProperty("fizzo.hr", "72,95,118,126,132,128,121,110"));

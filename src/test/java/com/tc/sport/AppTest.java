@@ -2,6 +2,7 @@ package com.tc.sport;
 
 import android.os.Looper;
 
+import com.tc.sport.modle.UserInfoBean;
 import com.tc.sport.server.StubServer;
 
 import org.junit.Assert;
@@ -57,7 +58,7 @@ public abstract class AppTest {
         }
     }
 
-    /** A user known to the server, logged in on the app as a saved phone login leaves it. */
+    /** A user known to the server, logged in on the app as a saved phone login leaves it, with its profile. */
     protected static StubServer.User loginNewUser() {
         StubServer.User user = server().newUser();
         user.phone = "139" + String.format("%08d", Integer.parseInt(user.identity.substring(1)));
@@ -65,12 +66,13 @@ public abstract class AppTest {
         user.info.put("user_identity", user.identity);
         user.info.put("phone", user.phone);
         user.info.put("nick_name", "测试用户");
-        user.info.put("birthday", "1990-01-01");
+        user.info.put("birth", "1990-01-01");
         user.info.put("sex", "1");
         user.info.put("height", "175");
         user.info.put("weight", "70");
         user.info.put("is_perfect", "1");
         MyApplication.getAppInstance().setUserIndent(user.identity);
+        MyApplication.getAppInstance().setUserInfoBean(StubServer.JSON.convertValue(user.info, UserInfoBean.class));
         return user;
     }
 }

@@ -20,13 +20,13 @@ final class AccountRoutes {
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
-    /** SMS codes sent and not used yet, by phone and purpose ("3" reset, "" registration). */
-    private static final Map<String, String> CODES = new ConcurrentHashMap<>();
-
     private AccountRoutes() {
     }
 
     static void register(StubServer server) {
+        // SMS codes sent and not used yet, by phone and purpose ("3" reset, "" registration).
+        Map<String, String> codes = new ConcurrentHashMap<>();
+
         server.route("messageCodeAPI", call -> {
             String phone = call.required("phone", "手机号码不能为空");
             String from = call.str("from");
@@ -38,7 +38,7 @@ final class AccountRoutes {
                 throw new StubServer.ApiException("003", "该手机号已注册");
             }
             String code = String.format("%06d", RANDOM.nextInt(1000000));
-            CODES.put(phone + "|" + from, code);
+            codes.put(phone + "|" + from, code);
             server.log("SMS to " + phone + " (from=" + from + "): 验证码 " + code);
             return null;
         });
@@ -46,7 +46,7 @@ final class AccountRoutes {
         server.route("registerApi", call -> {
             String phone = call.required("login_name", "手机号码不能为空");
             String password = call.required("password", "密码不能为空");
-            useCode(phone, "", call.str("vcode"));
+            useCode(codes, phone, "", call.str("vcode"));
             synchronized (server) {
                 if (byPhone(server, phone) != null) {
                     throw new StubServer.ApiException("003", "该手机号已注册");
@@ -86,7 +86,7 @@ final class AccountRoutes {
             if (user == null) {
                 throw new StubServer.ApiException("002", "该手机号未注册");
             }
-            useCode(phone, "3", call.str("vCode"));
+            useCode(codes, phone, "3", call.str("vCode"));
             user.password = password;
             return null;
         });
@@ -150,12 +150,12 @@ final class AccountRoutes {
     }
 
     /** Checks and uses up the code last sent to the phone for the purpose. */
-    private static void useCode(String phone, String from, String code) {
+    private static void useCode(Map<String, String> codes, String phone, String from, String code) {
         String key = phone + "|" + from;
-        String sent = CODES.get(key);
+        String sent = codes.get(key);
         if (code.isEmpty() || !code.equals(sent)) {
             throw new StubServer.ApiException("006", "验证码错误");
         }
-        CODES.remove(key);
+        codes.remove(key);
     }
 }

@@ -4,10 +4,8 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -20,8 +18,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
 
 /**
  * Part of the replacement server (see StubServer): the routes of one area of the app.
@@ -148,7 +144,7 @@ final class ChronicRoutes {
         final List<JsonNode> prescriptions = new ArrayList<>();
         for (JsonNode item : seed.path("prescriptions")) {
             ObjectNode prescription = item.deepCopy();
-            String url = server.putFile("pcb_" + item.path("article_id").asText() + ".png", png(item.path("pic_color").asText("#9E9E9E")));
+            String url = server.putFile("pcb_" + item.path("article_id").asText() + ".png", HomeRoutes.png(item.path("pic_color").asText("#9E9E9E")));
             prescription.remove("pic_color");
             prescription.putArray("pics").add(url);
             prescriptions.add(prescription);
@@ -258,9 +254,6 @@ final class ChronicRoutes {
 
     static int age(StubServer.User user) {
         String birth = user.info.path("birth").asText("");
-        if (birth.isEmpty()) {
-            birth = user.info.path("birthday").asText("");
-        }
         try {
             Calendar born = Calendar.getInstance();
             born.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(birth));
@@ -435,50 +428,5 @@ final class ChronicRoutes {
             }
         }
         return report;
-    }
-
-    /** A small solid PNG of the colour "#RRGGBB", the picture of a prescription. */
-    private static byte[] png(String color) {
-        int rgb = Integer.parseInt(color.substring(1), 16);
-        int w = 64;
-        int h = 32;
-        byte[] raw = new byte[h * (w * 3 + 1)];
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                int at = y * (w * 3 + 1) + 1 + x * 3;
-                raw[at] = (byte) (rgb >> 16);
-                raw[at + 1] = (byte) (rgb >> 8);
-                raw[at + 2] = (byte) rgb;
-            }
-        }
-        Deflater deflater = new Deflater();
-        deflater.setInput(raw);
-        deflater.finish();
-        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        while (!deflater.finished()) {
-            zipped.write(buffer, 0, deflater.deflate(buffer));
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(0x89);
-        out.write('P');
-        out.write('N');
-        out.write('G');
-        out.write(new byte[]{13, 10, 26, 10}, 0, 4);
-        chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(w).putInt(h).put(new byte[]{8, 2, 0, 0, 0}).array());
-        chunk(out, "IDAT", zipped.toByteArray());
-        chunk(out, "IEND", new byte[0]);
-        return out.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String name, byte[] data) {
-        byte[] tag = name.getBytes(java.nio.charset.StandardCharsets.US_ASCII);
-        CRC32 crc = new CRC32();
-        crc.update(tag);
-        crc.update(data);
-        out.write(ByteBuffer.allocate(4).putInt(data.length).array(), 0, 4);
-        out.write(tag, 0, 4);
-        out.write(data, 0, data.length);
-        out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array(), 0, 4);
     }
 }

@@ -34,7 +34,7 @@ final class HomeRoutes {
     /** Article id to its comments, newest first. */
     private final Map<String, List<ObjectNode>> comments = new ConcurrentHashMap<>();
     /** Identity to the feedback texts it sent. */
-    final Map<String, List<String>> feedback = new ConcurrentHashMap<>();
+    private final Map<String, List<String>> feedback = new ConcurrentHashMap<>();
 
     private final StubServer server;
 
@@ -138,7 +138,6 @@ final class HomeRoutes {
             comment.put("head_img", user.info.path("head_img").asText(""));
             comment.put("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
             comment.put("user_msg", text);
-            comment.put("user_identity", user.identity);
             home.comments(id).add(0, comment);
             return null;
         });

@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.tc.sport.AppTest;
 import com.tc.sport.api.HealthyApiService;
@@ -76,6 +78,14 @@ abstract class AcctTest extends AppTest {
         Assert.assertNotNull("view " + id, view);
         Assert.assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     protected static void waitToast(final String text) {

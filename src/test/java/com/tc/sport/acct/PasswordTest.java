@@ -1,6 +1,5 @@
 package com.tc.sport.acct;
 
-import android.widget.EditText;
 
 import com.tc.sport.MyApplication;
 import com.tc.sport.R;
@@ -20,10 +19,6 @@ import static org.junit.Assert.assertTrue;
 
 /** J5 (forgotten password) and J10 (changing the password while logged in). */
 public class PasswordTest extends AcctTest {
-
-    private static void type(android.app.Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
 
     @Test
     public void forgottenPasswordIsResetWithCode() {

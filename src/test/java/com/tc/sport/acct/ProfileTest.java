@@ -5,14 +5,14 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.tc.sport.MyApplication;
 import com.tc.sport.R;
+import com.tc.sport.modle.UserInfoBean;
 import com.tc.sport.server.StubServer;
 import com.tc.sport.ui.activity.other.EditActivity;
 import com.tc.sport.ui.activity.user.MyInfoActivity;
@@ -39,7 +39,7 @@ public class ProfileTest extends AcctTest {
         click(info, row);
         Intent request = started(EditActivity.class);
         EditActivity edit = launch(EditActivity.class, request);
-        ((EditText) edit.findViewById(R.id.edit_edtInput)).setText(text);
+        type(edit, R.id.edit_edtInput, text);
         click(edit, R.id.tvRightAction);
         assertTrue(edit.isFinishing());
         shadowOf(info).receiveResult(request, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
@@ -61,14 +61,12 @@ public class ProfileTest extends AcctTest {
         shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent());
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void profileIsEditedAndSaved() throws Exception {
         StubServer.User user = loginNewUser();
-        MyApplication.getAppInstance().setUserInfoBean(null);
+        UserInfoBean registered = new UserInfoBean();
+        registered.setPhone(user.phone);
+        MyApplication.getAppInstance().setUserInfoBean(registered);
         MySettingActivity settings = launch(MySettingActivity.class);
         click(settings, R.id.rl_user_setting);
         MyInfoActivity info = follow(MyInfoActivity.class);
@@ -84,6 +82,7 @@ public class ProfileTest extends AcctTest {
         click(info, R.id.rl_birthday);
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
         String birth = text(info, R.id.tv_birthday);
         click(info, R.id.rl_height);
         choose(info, "身高", R.id.choice_number_tvOK);

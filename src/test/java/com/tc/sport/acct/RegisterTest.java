@@ -2,7 +2,6 @@ package com.tc.sport.acct;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.tc.sport.MyApplication;
 import com.tc.sport.R;
@@ -37,11 +36,11 @@ public class RegisterTest extends AcctTest {
     /** Fills the register form with a fresh phone, asks for the code and registers. */
     private static String register(RegisterActivity register) {
         String phone = freshPhone();
-        ((EditText) register.findViewById(R.id.register_edtPhone)).setText(phone);
+        type(register, R.id.register_edtPhone, phone);
         click(register, R.id.register_btnGetCode);
         waitToast("验证码已发送");
-        ((EditText) register.findViewById(R.id.register_edtCode)).setText(smsCode(phone));
-        ((EditText) register.findViewById(R.id.register_edtPassword)).setText("pw1234");
+        type(register, R.id.register_edtCode, smsCode(phone));
+        type(register, R.id.register_edtPassword, "pw1234");
         click(register, R.id.register_btnRegister);
         return phone;
     }
@@ -52,8 +51,8 @@ public class RegisterTest extends AcctTest {
         click(login, R.id.tv_rigister);
         RegisterActivity register = follow(RegisterActivity.class);
 
-        ((EditText) register.findViewById(R.id.register_edtPhone)).setText("13800001111");
-        ((EditText) register.findViewById(R.id.register_edtCode)).setText("12");
+        type(register, R.id.register_edtPhone, "13800001111");
+        type(register, R.id.register_edtCode, "12");
         click(register, R.id.register_btnRegister);
         waitToast("验证码格式不正确");
 
@@ -80,11 +79,11 @@ public class RegisterTest extends AcctTest {
         click(bind, R.id.rlHasAccount);
         BindLoginActivity bindLogin = follow(BindLoginActivity.class);
 
-        ((EditText) bindLogin.findViewById(R.id.login_pass_edit)).setText(user.password);
+        type(bindLogin, R.id.login_pass_edit, user.password);
         click(bindLogin, R.id.login_btnLogin);
         waitToast("手机号码不能为空");
 
-        ((EditText) bindLogin.findViewById(R.id.login_phone_edit)).setText(user.phone);
+        type(bindLogin, R.id.login_phone_edit, user.phone);
         click(bindLogin, R.id.login_btnLogin);
         follow(HomeActivity.class);
         assertEquals(user.identity, boundIdentity("3", "wb-" + user.identity));

@@ -1,7 +1,6 @@
 package com.tc.sport.acct;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.tc.sport.MyApplication;
 import com.tc.sport.R;
@@ -35,7 +34,7 @@ public class StartTest extends AcctTest {
         pass(2500);
         AuthorLoginActivity login = follow(AuthorLoginActivity.class);
         assertTrue(splash.isFinishing());
-        assertEquals("", ((EditText) login.findViewById(R.id.login_phone_edit)).getText().toString());
+        assertEquals("", text(login, R.id.login_phone_edit));
         assertFalse(SPHelper.isFirstUse(app()));
     }
 

@@ -71,7 +71,7 @@ public class SportRiskTest extends AppTest {
         assertTrue(report.contains("运动风险等级：低风险"));
         assertTrue(report.contains("危险因素：高血压"));
 
-        user.info.put("birthday", "1960-01-01");
+        user.info.put("birth", "1960-01-01");
         report = report();
         assertTrue(report.toString(), report.contains("运动风险等级：中等风险"));
         assertTrue(report.contains("危险因素：年龄、高血压"));

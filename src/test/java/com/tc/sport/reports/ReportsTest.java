@@ -20,9 +20,11 @@ import com.tc.sport.R;
 import com.tc.sport.api.HealthyApiService;
 import com.tc.sport.common.http.RetrofitUtil;
 import com.tc.sport.modle.request.BodyCheckTestDataRequest;
+import com.tc.sport.modle.request.LogDetailRequest;
 import com.tc.sport.modle.request.SlowillCheckTestDateRequest;
 import com.tc.sport.modle.request.UserLogListRequest;
 import com.tc.sport.modle.response.BodyCheckTestDataResponse;
+import com.tc.sport.modle.response.LogDetailResponse;
 import com.tc.sport.modle.response.UserLogListResponse;
 import com.tc.sport.ui.activity.main.HomeActivity;
 import com.tc.sport.ui.activity.manage.BodyCheckActivity;
@@ -129,6 +131,7 @@ public class ReportsTest extends AppTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("无法打开报告", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
         assertTrue(bad.isFinishing());
     }
 
@@ -165,6 +168,17 @@ public class ReportsTest extends AppTest {
         UserLogListResponse.DataBean stored = logList("11");
         assertEquals(1, stored.getPage().getTotalNum());
         assertEquals(open.getStringExtra("log_id"), stored.getLog_list().get(0).getLog_id());
+        // Each answer stayed with its own row while the list rebound its rows.
+        LogDetailRequest detail = new LogDetailRequest();
+        detail.setLogId(open.getStringExtra("log_id"));
+        detail.genValidData(RuntimeEnvironment.application);
+        List<String> lines = new ArrayList<>();
+        for (LogDetailResponse.DataBean.ResultListBean.ContentsBean content : api().getBodyCheckLogDetail(detail.getValidData(),
+                detail.getExecuteData()).execute().body().getData().getResult_list().get(0).getContents()) {
+            lines.add(content.getDescription());
+        }
+        assertEquals(Arrays.asList("测评类型：常规体检", "身高：168cm", "体重：60kg", "收缩压：118mmHg，收缩压正常",
+                "吸烟情况：已戒烟，继续保持", "是否经常熬夜：是，作息不规律，建议早睡（需关注）"), lines.subList(0, 6));
     }
 
     /** J33: the chronic-illness questionnaire (choice rows too) gives a PDF report; its history pages. */
@@ -230,10 +244,15 @@ public class ReportsTest extends AppTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** The row at position, scrolled into a list one row high as a finger scrolls it, so rows get recycled. */
     private static View row(ListView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+                View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 60);
+        while (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.scrollListBy(position < list.getFirstVisiblePosition() ? -30 : 30);
+        }
+        idle();
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 

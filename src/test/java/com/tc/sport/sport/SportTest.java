@@ -7,8 +7,10 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -17,20 +19,23 @@ import com.tc.sport.AppTest;
 import com.tc.sport.MyApplication;
 import com.tc.sport.R;
 import com.tc.sport.common.util.SharedPreferenceUtil;
-import com.tc.sport.modle.UserInfoBean;
 import com.tc.sport.server.StubServer;
 import com.tc.sport.ui.activity.main.HomeActivity;
 import com.tc.sport.ui.activity.user.BindingFizzoActivity;
 import com.tc.sport.ui.activity.user.ChooseFizzoActivity;
 import com.tc.sport.ui.activity.user.OpenHealthRoadActivity;
 import com.tc.sport.util.AlarmUtil;
+import com.tc.sport.util.FileUtiles;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -54,10 +59,11 @@ public class SportTest extends AppTest {
     /** J39: without a band the sport screen sends to the picker; binding saves the band and reopens it. */
     @Test
     public void bindBandFromTheHub() {
-        sportUser();
+        loginNewUser();
         shadowOf(MyApplication.getAppInstance()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT);
         Activity road = fromHub();
         assertTrue(road.isFinishing());
+        assertEquals("未绑定手环，请先绑定", ShadowToast.getTextOfLatestToast());
         Activity choose = next(road);
         assertEquals(ChooseFizzoActivity.class, choose.getClass());
         ListView list = choose.findViewById(R.id.fizzo_list_choose);
@@ -77,6 +83,7 @@ public class SportTest extends AppTest {
         assertEquals(1000L, shadowOf((Vibrator) binding.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         idle(1);
         assertTrue(binding.isFinishing());
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         assertEquals("FIZZO-0001", SharedPreferenceUtil.getPreference(binding, "fizzo", "fizzoname", ""));
         assertEquals(BAND, SharedPreferenceUtil.getPreference(binding, "fizzo", "fizzoaddress", ""));
 
@@ -88,70 +95,192 @@ public class SportTest extends AppTest {
         assertNull(shadowOf(hub.get()).getNextStartedActivity());
     }
 
-    /** J40: a session with heart rates in and over the range, stopped, saved and uploaded. */
+    /** J40: the ring follows the rate; a session in and over the range, stopped, saved and uploaded. */
     @Test
     public void sessionWithLiveHeartRate() {
-        StubServer.User user = sportUser();
+        StubServer.User user = loginNewUser();
         bound();
         Fw.HR_LIST = Collections.singletonList(60);
         OpenHealthRoadActivity road = (OpenHealthRoadActivity) fromHub();
-        waitFor("the week plan", () -> text(road, R.id.swipe_1_xinlv_range).contains("~"));
-        String[] range = text(road, R.id.swipe_1_xinlv_range).split("~");
-        int min = Integer.parseInt(range[0]);
-        int max = Integer.parseInt(range[1]);
+        int in = inRange(road);
+        int max = Integer.parseInt(text(road, R.id.swipe_1_xinlv_range).split("~")[1]);
         assertEquals(Math.round((220 - age()) * 0.8), max);
         assertEquals("每周150分钟中等强度有氧运动", text(road, R.id.swipe_1_time_range));
         assertEquals("3", text(road, R.id.tv_swipe_2_tiems));
 
-        int in = (min + max) / 2;
-        int over = max + 5;
         idle(2);
         assertEquals("60", text(road, R.id.tv_open_healt_road_rate));
         assertEquals(R.drawable.ring_1, ring(road));
+        int over = max + 5;
         heartRate(over);
         assertEquals(R.drawable.ring_3, ring(road));
         heartRate(max * 110 / 100);
         assertEquals(R.drawable.ring_4, ring(road));
-        android.media.SoundPool sounds = ReflectionHelpers.getField(AlarmUtil.getInstance(road), "mSoundPool");
+        SoundPool sounds = ReflectionHelpers.getField(AlarmUtil.getInstance(road), "mSoundPool");
         shadowOf(sounds).notifyResourceLoaded(R.raw.alarm, true);
         assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.alarm));
         heartRate(in);
         assertEquals(R.drawable.ring_2, ring(road));
 
-        // 150 s in the range, then 60 s over it.
+        // About 150 s in the range, then 60 s over it; a second start meanwhile is ignored.
         road.findViewById(R.id.tv_aerobicexercise_start).performClick();
         idle(150);
         heartRate(over);
+        road.findViewById(R.id.tv_resistanceforce_start).performClick();
+        assertFalse(road.findViewById(R.id.ll_resistanceforce_sport).isShown());
         idle(58);
         assertTrue(text(road, R.id.tv_aerobicexercise_time).startsWith("00 : 03 : "));
         road.findViewById(R.id.iv_aerobicexercise_stop).performClick();
-        android.widget.PopupWindow popup = shadowOf(MyApplication.getAppInstance()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.imgView_3).performClick();
-        popup.getContentView().findViewById(R.id.pop_4).performClick();
+        View difficulty = shadowOf(MyApplication.getAppInstance()).getLatestPopupWindow().getContentView();
+        difficulty.findViewById(R.id.imgView_3).performClick();
+        difficulty.findViewById(R.id.pop_4).performClick();
         assertTrue(road.findViewById(R.id.tv_aerobicexercise_start).isShown());
 
-        String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis());
-        waitFor("the upload", () -> server().files.containsKey(user.identity + "-" + day + ".txt"));
-        String[] lines = new String(server().files.get(user.identity + "-" + day + ".txt")).trim().split("\n");
+        // One line a minute: the first three in the range ("0"), the last (part of a minute) over it.
+        String name = user.identity + "-" + new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis()) + ".txt";
+        waitFor("the upload", () -> server().files.containsKey(name));
+        String[] lines = new String(server().files.get(name)).trim().split("\n");
         assertEquals(4, lines.length);
-        assertEquals(in + ",", lines[0].substring(0, lines[0].indexOf(',') + 1));
-        assertTrue(lines[2].endsWith(",0"));
-        assertEquals(over + ",", lines[3].substring(0, lines[3].indexOf(',') + 1));
-        assertTrue(lines[3].endsWith(",1"));
-        // The week's aerobic value is the effective minutes (151 s, rounded up): 3 of 150.
+        assertTrue(lines[0].startsWith(in + ",") && lines[0].endsWith(",0") && lines[2].endsWith(",0"));
+        assertTrue(lines[3].startsWith(over + ",") && lines[3].endsWith(",1"));
+        // The week's aerobic value is now the effective minutes, rounded up: 3 of 150.
         waitFor("the plan reloaded", () -> ((ProgressBar) road.findViewById(R.id.pgb_aerobic)).getProgress() == 2);
     }
 
-    private StubServer.User sportUser() {
-        StubServer.User user = loginNewUser();
-        user.info.put("birth", user.info.path("birthday").asText());
-        MyApplication.getAppInstance().setUserInfoBean(StubServer.JSON.convertValue(user.info, UserInfoBean.class));
-        return user;
+    /** J41: the day's analysis from the session's file, the zones from the server, a day kept on the server, the detail. */
+    @Test
+    public void dayAnalysisAndDetail() {
+        loginNewUser();
+        bound();
+        OpenHealthRoadActivity road = (OpenHealthRoadActivity) fromHub();
+        int in = inRange(road);
+        heartRate(in);
+        String today = session(road, R.id.tv_aerobicexercise_start, R.id.iv_aerobicexercise_stop, 120, 2);
+        road.findViewById(R.id.tv_open_healt_road_sport).performClick();
+        Activity analysis = next(road);
+        assertEquals(today, text(analysis, R.id.tv_sport_analysis_time));
+        assertEquals(in + "/" + in + "/" + in + "/2/2", dayLabels(analysis));
+        assertEquals(String.valueOf(kcal(in, 120)), text(analysis, R.id.tv_sport_analysis_kll));
+        int max = 220 - age();
+        waitFor("the zones", () -> text(analysis, R.id.tv_6).length() > 0);
+        assertEquals("<" + Math.round(max * 0.5), text(analysis, R.id.tv_1));
+        assertEquals(Math.round(max * 0.5) + "~" + Math.round(max * 0.6), text(analysis, R.id.tv_2));
+        assertEquals(Math.round(max * 0.9) + "~" + max, text(analysis, R.id.tv_6));
+        idle(1);
+        View remind = shadowOf(MyApplication.getAppInstance()).getLatestPopupWindow().getContentView();
+        assertTrue(text(remind, R.id.tv_info).startsWith("本周目标还未完成"));
+        remind.findViewById(R.id.yes).performClick();
+
+        // The day before has nothing; today comes back from the server once the phone's copy is gone.
+        assertTrue(new File(FileUtiles.getTXTpath(today + ".txt")).delete());
+        analysis.findViewById(R.id.ll_sport_analysis_left).performClick();
+        waitFor("the empty day", () -> "没有单天运动记录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0/0/0/0/0", dayLabels(analysis));
+        analysis.findViewById(R.id.ll_sport_analysis_right).performClick();
+        assertEquals(today, text(analysis, R.id.tv_sport_analysis_time));
+        waitFor("the day from the server", () -> dayLabels(analysis).equals(in + "/" + in + "/" + in + "/2/2"));
+
+        analysis.findViewById(R.id.iv_sport_analysis_more).performClick();
+        Activity detail = next(analysis);
+        int[] slots = ReflectionHelpers.getField(detail.findViewById(R.id.histogramView1), "data");
+        assertEquals(360, slots.length);
+        int shown = 0;
+        for (int slot : slots) {
+            assertTrue(slot == 0 || slot == in);
+            shown += slot == 0 ? 0 : 1;
+        }
+        assertTrue(shown > 0);
+    }
+
+    /** J42: totals of day, week, month and year summed by the server from the uploaded sessions. */
+    @Test
+    public void sportHistoryTotals() {
+        loginNewUser();
+        bound();
+        OpenHealthRoadActivity road = (OpenHealthRoadActivity) fromHub();
+        int in = inRange(road);
+        heartRate(in);
+        session(road, R.id.tv_aerobicexercise_start, R.id.iv_aerobicexercise_stop, 120, 2);
+        session(road, R.id.tv_resistanceforce_start, R.id.iv_resistanceforce_stop, 60, 3);
+        road.findViewById(R.id.tv_open_healt_road_sport).performClick();
+        Activity analysis = next(road);
+        analysis.findViewById(R.id.tvRightAction).performClick();
+        Activity history = next(analysis);
+        idle(1);
+        waitFor("the day's totals", () -> text(history, R.id.tv_sport_times).equals("2"));
+        int aerobic = seconds(text(history, R.id.tv_aerobic_time));
+        int anti = seconds(text(history, R.id.tv_anti_time));
+        assertTrue(aerobic > 110 && anti > 50);
+        int kcal = kcal(in, aerobic);
+        String totals = ((aerobic + anti + 59) / 60) + "/2/" + (kcal + kcal(in, anti)) + ".0/" + (aerobic + 59) / 60;
+        assertEquals(totals, totals(history));
+        assertEquals("1/" + kcal, text(history, R.id.tv_aerobic_times) + "/" + text(history, R.id.tv_aerobic_kll));
+        assertEquals(View.GONE, history.findViewById(R.id.ll_sport_type_3).getVisibility());
+
+        tab(history, R.id.tv_sport_week, "weekResponse", true);
+        assertEquals(totals, totals(history));
+        tab(history, R.id.tv_sport_month, "monthResponse", true);
+        assertEquals(totals, totals(history));
+        tab(history, R.id.tv_sport_total, "totalResponse", false);
+        assertEquals(totals, totals(history));
+        assertEquals("总计", text(history, R.id.tv_logtime));
     }
 
     /** The test user's age: born on 1 January 1990. */
     private static int age() {
         return java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1990;
+    }
+
+    /** The plan's range is on the screen; a rate in its middle. */
+    private static int inRange(Activity road) {
+        waitFor("the week plan", () -> text(road, R.id.swipe_1_xinlv_range).contains("~"));
+        String[] range = text(road, R.id.swipe_1_xinlv_range).split("~");
+        return (Integer.parseInt(range[0]) + Integer.parseInt(range[1])) / 2;
+    }
+
+    /** A session of about that long, ended at the default difficulty; waits for its upload. */
+    private static String session(Activity road, int start, int stop, int seconds, int lines) {
+        road.findViewById(start).performClick();
+        idle(seconds);
+        road.findViewById(stop).performClick();
+        shadowOf(MyApplication.getAppInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_4).performClick();
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis());
+        String name = MyApplication.getAppInstance().getUserIndent() + "-" + day + ".txt";
+        waitFor("the upload", () -> server().files.containsKey(name) && new String(server().files.get(name)).trim().split("\n").length == lines);
+        return day;
+    }
+
+    /** The kcal of the test user (male, 70 kg) at that rate for that long. */
+    private static int kcal(int rate, int seconds) {
+        return (int) ((-55.0969 + 0.6309 * rate + 0.1988 * 70 + 0.2017 * age()) / 4.184 * 60 * (seconds / 3600.0));
+    }
+
+    private static String dayLabels(Activity analysis) {
+        return text(analysis, R.id.tv_sport_analysis_maxxinlv) + "/" + text(analysis, R.id.tv_sport_analysis_minxinlv) + "/"
+                + text(analysis, R.id.tv_sport_analysis_averagexinlv) + "/" + text(analysis, R.id.tv_sport_analysis_annealtimes) + "/"
+                + text(analysis, R.id.tv_sport_analysis_effectivetimes);
+    }
+
+    private static String totals(Activity history) {
+        return text(history, R.id.tv_sport_time) + "/" + text(history, R.id.tv_sport_times) + "/"
+                + text(history, R.id.tv_sport_kll) + "/" + text(history, R.id.tv_sport_effective);
+    }
+
+    /** "00 : 01 : 58" in seconds. */
+    private static int seconds(String time) {
+        String[] parts = time.replace(" ", "").split(":");
+        return Integer.parseInt(parts[0]) * 3600 + Integer.parseInt(parts[1]) * 60 + Integer.parseInt(parts[2]);
+    }
+
+    /** Shows a tab and waits for its reply; with a picker, for the picker's too. */
+    private static void tab(Activity history, int id, String reply, boolean picker) {
+        history.findViewById(id).performClick();
+        waitFor("the tab's range", () -> ReflectionHelpers.getField(history, reply) != null);
+        if (picker) {
+            Object first = ReflectionHelpers.getField(history, reply);
+            idle(1);
+            waitFor("the picker's range", () -> ReflectionHelpers.getField(history, reply) != first);
+        }
     }
 
     /** The band as binding leaves it. */

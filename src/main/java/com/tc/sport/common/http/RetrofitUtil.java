@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
@@ -45,6 +46,15 @@ public final class RetrofitUtil {
         retrofit = new Retrofit.Builder()
                 .baseUrl(MyApplication.getAppInstance().getString(R.string.server_url))
                 .client(client)
+                // Replies reach the callers on the main thread, as on a device.
+                .callbackExecutor(new Executor() {
+                    private final Handler main = new Handler(Looper.getMainLooper());
+
+                    @Override
+                    public void execute(Runnable command) {
+                        main.post(command);
+                    }
+                })
                 .addConverterFactory(JacksonConverterFactory.create(mapper))
                 .build();
     }

@@ -296,21 +296,25 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void showToast(final String message) {
+        // Checked when asked, so a screen that shows a message and then finishes still shows it.
+        if (isFinishing())
+            return;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (!isFinishing())
-                    Toast.makeText(BaseActivity.this, message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(BaseActivity.this, message, Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     protected void showLongToast(final String message) {
+        // Checked when asked, so a screen that shows a message and then finishes still shows it.
+        if (isFinishing())
+            return;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (!isFinishing())
-                    Toast.makeText(BaseActivity.this, message, Toast.LENGTH_LONG).show();
+                Toast.makeText(BaseActivity.this, message, Toast.LENGTH_LONG).show();
             }
         });
     }

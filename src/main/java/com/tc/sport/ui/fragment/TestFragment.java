@@ -101,11 +101,11 @@ public class TestFragment extends BaseFragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                // Only view type 0 rows are expected to hold the title EditText. The null check
-                // covers a row layout without it.
+                // Only view type 0 rows hold an EditText (the title beside it is a TextView). The
+                // null check covers a row layout without it.
                 int type = mBodyCheckAdapter.getItemViewType(position);
                 if (type == 0) {
-                    EditText target = (EditText) view.findViewById(R.id.item_body_check_edit_title);
+                    EditText target = (EditText) view.findViewById(R.id.item_body_check_edit);
 
                     if (target!=null){
                         target.requestFocus();

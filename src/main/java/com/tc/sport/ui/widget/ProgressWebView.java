@@ -9,25 +9,20 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import java.io.File;
-
 /**
  * A WebView with a thin progress bar along its top that shows while a page loads. Pages open
- * inside it, with JavaScript, DOM storage and a cache folder that install() sets up once for the
- * application.
+ * inside it, with JavaScript and DOM storage.
  */
 public class ProgressWebView extends WebView {
 
-    private static File cacheDir;
-
     private final ProgressBar progressBar;
 
-    /** Called once from Application.onCreate: prepares the web cache folder. */
+    /**
+     * Called once from Application.onCreate: loads the WebView engine at start, so that the first
+     * page opens without that wait.
+     */
     public static void install(Context context) {
-        cacheDir = new File(context.getApplicationContext().getCacheDir(), "webview");
-        if (!cacheDir.exists()) {
-            cacheDir.mkdirs();
-        }
+        new WebView(context.getApplicationContext()).destroy();
     }
 
     public ProgressWebView(Context context) {
@@ -44,10 +39,6 @@ public class ProgressWebView extends WebView {
         WebSettings settings = getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        if (cacheDir != null) {
-            settings.setDatabasePath(cacheDir.getAbsolutePath());
-        }
 
         setWebViewClient(new WebViewClient() {
             @Override

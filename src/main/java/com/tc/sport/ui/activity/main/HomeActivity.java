@@ -60,7 +60,6 @@ public class HomeActivity extends HomeParentActivity implements HomePageFragment
     private HomePageFragment homePageFragment;
     private SportRecoverFragment sportRecoverFragment;
     private HealthyCircleFragment healthyCircleFragment;
-    private Fragment currentFragment;
     private int currentTab = -1;
 
     @Override
@@ -213,21 +212,18 @@ public class HomeActivity extends HomeParentActivity implements HomePageFragment
         if (index == currentTab) {
             return;
         }
+        Fragment[] fragments = {homePageFragment, sportRecoverFragment, healthyCircleFragment};
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        if (currentFragment != null) {
-            ft.hide(currentFragment);
-            currentFragment = null;
-        }
-        Fragment target = index == TAB_HOME ? homePageFragment
-                : index == TAB_RECOVER ? sportRecoverFragment
-                : index == TAB_CIRCLE ? healthyCircleFragment : null;
-        if (target != null) {
-            if (target.isAdded()) {
-                ft.show(target);
-            } else {
-                ft.add(R.id.home_container, target, "tab" + index);
+        for (int i = 0; i < fragments.length; i++) {
+            if (i == index) {
+                if (fragments[i].isAdded()) {
+                    ft.show(fragments[i]);
+                } else {
+                    ft.add(R.id.home_container, fragments[i], "tab" + i);
+                }
+            } else if (fragments[i].isAdded()) {
+                ft.hide(fragments[i]);
             }
-            currentFragment = target;
         }
         ft.commitAllowingStateLoss();
         mineView.setVisibility(index == TAB_MINE ? View.VISIBLE : View.GONE);

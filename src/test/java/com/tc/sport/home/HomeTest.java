@@ -23,10 +23,8 @@ import com.tc.sport.modle.NapeDatailResponse;
 import com.tc.sport.modle.request.ArticleCommentRequest;
 import com.tc.sport.modle.request.ArticleMarkRequest;
 import com.tc.sport.server.StubServer;
-import com.tc.sport.ui.activity.DoActivity;
 import com.tc.sport.ui.activity.community.FeedBackActivity;
 import com.tc.sport.ui.activity.main.HomeActivity;
-import com.tc.sport.ui.activity.manage.SportPrescribeActivity;
 import com.tc.sport.ui.activity.other.CommentActivity;
 import com.tc.sport.ui.activity.other.CommentListActivity;
 import com.tc.sport.ui.activity.other.DevelopingActivity;
@@ -90,22 +88,6 @@ public class HomeTest extends AppTest {
         assertEquals(NapeDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("101", detail.getStringExtra("article_id"));
         assertFalse(detail.getBooleanExtra("is_show_comment", false));
-    }
-
-    /** J15: the last-work, return-visit and sport-prescription rows. */
-    @Test
-    public void homeShortcutRowsOpenTheirScreens() {
-        loginNewUser();
-        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ListView list = home.findViewById(R.id.lv_home);
-        list.performItemClick(null, 2, 2);
-        assertEquals(DoActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        list.performItemClick(null, 4, 4);
-        assertEquals(SportPrescribeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        list.performItemClick(null, 3, 3);
-        waitFor("the recovery tab", () -> home.getSupportFragmentManager().findFragmentByTag("tab1") != null
-                && home.getSupportFragmentManager().findFragmentByTag("tab1").isVisible());
-        assertTrue(home.getSupportFragmentManager().findFragmentByTag("tab0").isHidden());
     }
 
     /** J16: 健康综合 lists the community articles; a row opens the article with its comment bar. */

@@ -4,7 +4,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -15,8 +14,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
 
 /**
  * Part of the replacement server (see StubServer): the routes of one area of the app.
@@ -37,7 +34,7 @@ final class ReportRoutes {
         Iterator<Map.Entry<String, JsonNode>> pics = seed.path("pics").fields();
         while (pics.hasNext()) {
             Map.Entry<String, JsonNode> pic = pics.next();
-            server.putFile(pic.getKey(), png(pic.getValue().asText()));
+            server.putFile(pic.getKey(), HomeRoutes.png(pic.getValue().asText()));
         }
         StubServer.Route assessment = call -> {
             call.user();
@@ -373,53 +370,5 @@ final class ReportRoutes {
         out.append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\nstartxref\n")
                 .append(xref).append("\n%%EOF\n");
         return out.toString().getBytes(StandardCharsets.US_ASCII);
-    }
-
-    /** A 60 x 30 PNG of one colour ("#RRGGBB"), for the assessments' pictures. */
-    private static byte[] png(String color) {
-        int rgb = Integer.parseInt(color.substring(1), 16);
-        int w = 60;
-        int h = 30;
-        byte[] raw = new byte[h * (1 + 3 * w)];
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                int i = y * (1 + 3 * w) + 1 + 3 * x;
-                raw[i] = (byte) (rgb >> 16);
-                raw[i + 1] = (byte) (rgb >> 8);
-                raw[i + 2] = (byte) rgb;
-            }
-        }
-        Deflater deflater = new Deflater();
-        deflater.setInput(raw);
-        deflater.finish();
-        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        while (!deflater.finished()) {
-            zipped.write(buffer, 0, deflater.deflate(buffer));
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'}, 0, 8);
-        chunk(out, "IHDR", new byte[]{0, 0, 0, (byte) w, 0, 0, 0, (byte) h, 8, 2, 0, 0, 0});
-        chunk(out, "IDAT", zipped.toByteArray());
-        chunk(out, "IEND", new byte[0]);
-        return out.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
-        byte[] name = type.getBytes(StandardCharsets.US_ASCII);
-        CRC32 crc = new CRC32();
-        crc.update(name);
-        crc.update(data);
-        writeInt(out, data.length);
-        out.write(name, 0, 4);
-        out.write(data, 0, data.length);
-        writeInt(out, (int) crc.getValue());
-    }
-
-    private static void writeInt(ByteArrayOutputStream out, int v) {
-        out.write(v >>> 24);
-        out.write(v >>> 16);
-        out.write(v >>> 8);
-        out.write(v);
     }
 }

@@ -177,7 +177,8 @@ final class SportRoutes {
             int[] calorie = new int[3];
             int active = 0;
             for (Session session : sessions(user)) {
-                if (session.at >= start && session.at < end) {
+                // The end is inclusive: "up to now" ranges end in the very second a session may be logged.
+                if (session.at >= start && session.at <= end) {
                     time[session.type - 1] += session.seconds;
                     count[session.type - 1]++;
                     calorie[session.type - 1] += session.calorie;

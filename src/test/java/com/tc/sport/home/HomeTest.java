@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.tc.sport.AppTest;
@@ -58,6 +59,9 @@ public class HomeTest extends AppTest {
     @Test
     public void homeFeedShowsAdsRowsAndPagesArticles() {
         loginNewUser();
+        // An ad without a picture comes first; the banner shows only the three pictures.
+        ArrayNode ads = (ArrayNode) server().seed.path("home").path("ads");
+        ads.insertObject(0).put("article_id", "102").put("img_url", "");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         final ListView list = home.findViewById(R.id.lv_home);
         waitFor("six rows and the first 20 articles", () -> list.getAdapter().getCount() == 26);
@@ -69,7 +73,8 @@ public class HomeTest extends AppTest {
         assertTrue(text(row, R.id.home_page_content_tv).startsWith("充足而规律的睡眠"));
 
         waitFor("the three ads", () -> banner(list).getAdapter().getCount() == 3);
-        // The second ad opens its article.
+        ads.remove(0);
+        // The second picture opens its own ad's article.
         ViewPager banner = banner(list);
         ((View) banner.getAdapter().instantiateItem(banner, 1)).performClick();
         assertEquals("113", shadowOf(home).getNextStartedActivity().getStringExtra("article_id"));

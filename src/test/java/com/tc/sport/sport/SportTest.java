@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -131,6 +133,14 @@ public class SportTest extends AppTest {
         idle(58);
         assertTrue(text(road, R.id.tv_aerobicexercise_time).startsWith("00 : 03 : "));
         road.findViewById(R.id.iv_aerobicexercise_stop).performClick();
+        // Back closes the popup; the next tap on stop shows it again.
+        PopupWindow closed = shadowOf(MyApplication.getAppInstance()).getLatestPopupWindow();
+        shadowOf(Looper.getMainLooper()).idle();
+        closed.getContentView().getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        closed.getContentView().getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(closed.isShowing());
+        road.findViewById(R.id.iv_aerobicexercise_stop).performClick();
+        assertTrue(shadowOf(MyApplication.getAppInstance()).getLatestPopupWindow().isShowing());
         View difficulty = shadowOf(MyApplication.getAppInstance()).getLatestPopupWindow().getContentView();
         difficulty.findViewById(R.id.imgView_3).performClick();
         difficulty.findViewById(R.id.pop_4).performClick();

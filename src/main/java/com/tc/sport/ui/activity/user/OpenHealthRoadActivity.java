@@ -64,7 +64,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class OpenHealthRoadActivity extends BaseActivity
-        implements View.OnClickListener, ConnectListener, NotifyHrListener, NotifyActiveListener {
+        implements View.OnClickListener, ConnectListener, NotifyHrListener, NotifyActiveListener,
+        PopupWindow.OnDismissListener {
     TextView tvTitle;
     TextView startAnalysis,healtRate;
     ImageView iv_aerobicexercise_stop,iv_resistanceforce_stop,iv_functionalexercises_stop;
@@ -453,6 +454,13 @@ public class OpenHealthRoadActivity extends BaseActivity
         }
 
     }
+
+    /** A popup closed any way, Back included, counts as closed, so the next tap opens one again. */
+    @Override
+    public void onDismiss() {
+        mPopupWindow = null;
+    }
+
     /**
      * Week plan popup. It shares mPopupWindow with the difficulty popup, so while that field is
      * non-null a call only dismisses.
@@ -466,6 +474,7 @@ public class OpenHealthRoadActivity extends BaseActivity
             mPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
             mPopupWindow.setFocusable(true);
+            mPopupWindow.setOnDismissListener(this);
             mPopupWindow.setBackgroundDrawable(new ColorDrawable(0xB0000000));
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             mPopupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
@@ -698,8 +707,8 @@ public class OpenHealthRoadActivity extends BaseActivity
      * 难度选择
      */
     private void showmPopupWindow(View view) {
-        // While mPopupWindow is non-null this only dismisses. The field is cleared by the rl_main
-        // and pop_4 branches in onClick.
+        // While mPopupWindow is non-null this only dismisses. The field is cleared in onDismiss,
+        // whenever the popup closes.
         if (null != mPopupWindow) {
             mPopupWindow.dismiss();
         } else {
@@ -707,6 +716,7 @@ public class OpenHealthRoadActivity extends BaseActivity
             mPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
             mPopupWindow.setFocusable(true);
+            mPopupWindow.setOnDismissListener(this);
             mPopupWindow.setBackgroundDrawable(new ColorDrawable(0xB0000000));
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             mPopupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);

@@ -339,12 +339,13 @@ public class HomePageFragment extends BaseFragment {
                     // so the banner is given an empty picture list.
                     if (dataBeanList != null && dataBeanList.size() > 0) {
                         adList.clear();
-                        adList.addAll(dataBeanList);
                         for (int i = 0; i < dataBeanList.size(); i++) {
                             String imgage_url = dataBeanList.get(i).getImg_url();
-                            // Only non-empty image URLs are passed to the banner.
+                            // Only ads with a non-empty image URL are passed to the banner, and
+                            // only they are kept in adList, so the banner's index finds its ad.
                             if (!imgage_url.isEmpty()) {
                                 images.add(dataBeanList.get(i).getImg_url());
+                                adList.add(dataBeanList.get(i));
                             }
                         }
                     }

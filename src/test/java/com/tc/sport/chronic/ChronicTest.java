@@ -13,9 +13,12 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.core.type.TypeReference;
 import com.tc.sport.AppTest;
 import com.tc.sport.R;
+import com.tc.sport.common.util.JsonUtil;
 import com.tc.sport.customview.ListDialog;
+import com.tc.sport.modle.response.ChronicDiseaseHistoryResponse;
 import com.tc.sport.ui.activity.main.HomeActivity;
 import com.tc.sport.ui.activity.manage.ChronicDiseaseInfoActivity;
 import com.tc.sport.ui.activity.manage.TestLineActivity;
@@ -23,15 +26,18 @@ import com.tc.sport.ui.widget.LineChartView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +122,53 @@ public class ChronicTest extends AppTest {
         final LineChartView chart = screen.findViewById(R.id.line_chart);
         waitFor("the stored answers", () -> points(chart) == 1);
         assertTrue(drawn(chart).contains("有"));
+    }
+
+    /** Type 8 has no item, so its enlarge button opens no chart. */
+    @Test
+    public void subHealthHasNoChartToEnlarge() {
+        loginNewUser();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChronicDiseaseInfoActivity.class).putExtra("type", 8);
+        Activity screen = Robolectric.buildActivity(ChronicDiseaseInfoActivity.class, intent).setup().get();
+        assertEquals("亚健康", text(screen, R.id.tvTitle));
+        screen.findViewById(R.id.ll_enlarge).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    /** A lone decimal point is no number: refused like an empty field. */
+    @Test
+    public void aLonePointIsRefused() {
+        loginNewUser();
+        final Activity screen = chooseDisease("高血压");
+        final EditText systolic = screen.findViewById(R.id.ed_test1_data);
+        waitFor("the ranges", () -> {
+            systolic.setText("150");
+            return screen.findViewById(R.id.tv_test1_result).isShown();
+        });
+        systolic.setText(".");
+        ((EditText) screen.findViewById(R.id.ed_test2_data)).setText("85");
+        screen.findViewById(R.id.tvRightAction).performClick();
+        waitFor("the refusal", () -> "请填写完整".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The full chart copes with a reply without records and with records lacking the item. */
+    @Test
+    public void fullChartOfMissingValues() throws Exception {
+        loginNewUser();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestLineActivity.class)
+                .putExtra("type", 2).putExtra("position", 1).putExtra("title", "舒张压");
+        final TestLineActivity line = Robolectric.buildActivity(TestLineActivity.class, intent).setup().get();
+        final Method initData = TestLineActivity.class.getDeclaredMethod("initData", ChronicDiseaseHistoryResponse.class);
+        initData.setAccessible(true);
+        initData.invoke(line, (ChronicDiseaseHistoryResponse) JsonUtil.json2Java("{\"code\":\"001\"}",
+                new TypeReference<ChronicDiseaseHistoryResponse>() { }));
+        // a record of 收缩压 only, drawn after the screen's own (empty) history
+        waitFor("the record drawn", () -> {
+            initData.invoke(line, (ChronicDiseaseHistoryResponse) JsonUtil.json2Java(
+                    "{\"data\":[{\"create_time\":\"1700000000\",\"value\":\"{\\\"1\\\":\\\"120\\\"}\"}]}",
+                    new TypeReference<ChronicDiseaseHistoryResponse>() { }));
+            return points((LineChartView) line.findViewById(R.id.line_chart)) == 1;
+        });
     }
 
     /** Opens 我的 → 慢病自测 and picks the disease; returns its self-test screen. */

@@ -414,7 +414,7 @@ public class ChronicDiseaseInfoActivity extends BaseActivity implements View.OnC
         // bounds themselves fall outside. A range with neither bound is ignored. There is no
         // break, so when several ranges match, the last one in mData wins. If mData is still
         // empty, every row is hidden. Every test string a type's categories read must parse as a
-        // double, or Double.parseDouble throws NumberFormatException.
+        // double, or Double.parseDouble throws NumberFormatException, which submitData catches.
         String results1 = "";
         String results2 = "";
         String results3 = "";
@@ -637,9 +637,11 @@ public class ChronicDiseaseInfoActivity extends BaseActivity implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_enlarge:
-                // Opens the full-size chart for the current item. testName.get(position) throws if
-                // testName is empty, as it is for type 8.
-                startActivity(new Intent(this, TestLineActivity.class).putExtra("position", position).putExtra("type", type).putExtra("title", testName.get(position)));
+                // Opens the full-size chart for the current item. Type 8 and unknown types have no
+                // item (testName is empty), so there is no chart to open.
+                if (testName.size() > 0) {
+                    startActivity(new Intent(this, TestLineActivity.class).putExtra("position", position).putExtra("type", type).putExtra("title", testName.get(position)));
+                }
                 break;
             case R.id.tvRightAction:
                 submitData();
@@ -709,94 +711,99 @@ public class ChronicDiseaseInfoActivity extends BaseActivity implements View.OnC
         test4 = ed_test4_data.getText().toString().trim();
         List<String> list = new ArrayList<>();
         // Each case requires exactly the inputs that setType shows for that type. The list order
-        // sets the upload keys "1" to "n", which the chart reads back as position + 1.
-        switch (type) {
-            case 1:
-                if (test1 != null && test1.length() != 0 && test2 != null && test2.length() != 0 && test3 != null && test3.length() != 0) {
-                    getEvaluationResults(type, test1, test2, test3, test4);
-                    list.add(test1);
-                    list.add(test2);
-                    list.add(test3);
-                    upData(list);
-                } else {
+        // sets the upload keys "1" to "n", which the chart reads back as position + 1. An input
+        // that is no number (a lone "." or "-") counts as not filled in.
+        try {
+            switch (type) {
+                case 1:
+                    if (test1 != null && test1.length() != 0 && test2 != null && test2.length() != 0 && test3 != null && test3.length() != 0) {
+                        getEvaluationResults(type, test1, test2, test3, test4);
+                        list.add(test1);
+                        list.add(test2);
+                        list.add(test3);
+                        upData(list);
+                    } else {
+                        showToast("请填写完整");
+                    }
+                    break;
+                case 2:
+                    if (test1 != null && test1.length() != 0 && test2 != null && test2.length() != 0) {
+                        getEvaluationResults(type, test1, test2, test3, test4);
+                        list.add(test1);
+                        list.add(test2);
+                        upData(list);
+                    } else {
+                        showToast("请填写完整");
+                    }
+                    break;
+                case 3:
+                    if (test1 != null && test1.length() != 0 && test2 != null && test2.length() != 0 && test3 != null && test3.length() != 0 && test4 != null && test4.length() != 0) {
+                        getEvaluationResults(type, test1, test2, test3, test4);
+                        list.add(test1);
+                        list.add(test2);
+                        list.add(test3);
+                        list.add(test4);
+                        upData(list);
+                    } else {
+                        showToast("请填写完整");
+                    }
+                    break;
+                case 4:
+                    // chooseTest1 and chooseTest2 stay null until each radio group has been checked
+                    // once, so both questions must be answered.
+                    if (chooseTest1 != null && chooseTest1.length() != 0 && chooseTest2 != null && chooseTest2.length() != 0) {
+                        getEvaluationResults(type, test1, test2, test3, test4);
+                        list.add(chooseTest1);
+                        list.add(chooseTest2);
+                        upData(list);
+                    } else {
+                        showToast("请填写完整");
+                    }
+                    break;
+                case 5:
+                    if (test1 != null && test1.length() != 0 && test2 != null && test2.length() != 0 && test3 != null && test3.length() != 0 && test4 != null && test4.length() != 0) {
+                        getEvaluationResults(type, test1, test2, test3, test4);
+                        list.add(test1);
+                        list.add(test2);
+                        // BMI must already hold this submission's value, so getEvaluationResults has
+                        // to run before this line. The five values line up with the five testName
+                        // entries for type 5: height, weight, BMI, waist, body fat.
+                        list.add(BMI+"");
+                        list.add(test3);
+                        list.add(test4);
+                        upData(list);
+                    } else {
+                        showToast("请填写完整");
+                    }
+                    break;
+                case 6:
+                    if (test1 != null && test1.length() != 0 && test2 != null && test2.length() != 0) {
+                        getEvaluationResults(type, test1, test2, test3, test4);
+                        list.add(test1);
+                        list.add(test2);
+                        upData(list);
+                    } else {
+                        showToast("请填写完整");
+                    }
+                    break;
+                case 7:
+                    if (test1 != null && test1.length() != 0 && test2 != null && test2.length() != 0) {
+                        getEvaluationResults(type, test1, test2, test3, test4);
+                        list.add(test1);
+                        list.add(test2);
+                        upData(list);
+                    } else {
+                        showToast("请填写完整");
+                    }
+                    break;
+                case 8://亚健康
                     showToast("请填写完整");
-                }
-                break;
-            case 2:
-                if (test1 != null && test1.length() != 0 && test2 != null && test2.length() != 0) {
-                    getEvaluationResults(type, test1, test2, test3, test4);
-                    list.add(test1);
-                    list.add(test2);
-                    upData(list);
-                } else {
-                    showToast("请填写完整");
-                }
-                break;
-            case 3:
-                if (test1 != null && test1.length() != 0 && test2 != null && test2.length() != 0 && test3 != null && test3.length() != 0 && test4 != null && test4.length() != 0) {
-                    getEvaluationResults(type, test1, test2, test3, test4);
-                    list.add(test1);
-                    list.add(test2);
-                    list.add(test3);
-                    list.add(test4);
-                    upData(list);
-                } else {
-                    showToast("请填写完整");
-                }
-                break;
-            case 4:
-                // chooseTest1 and chooseTest2 stay null until each radio group has been checked
-                // once, so both questions must be answered.
-                if (chooseTest1 != null && chooseTest1.length() != 0 && chooseTest2 != null && chooseTest2.length() != 0) {
-                    getEvaluationResults(type, test1, test2, test3, test4);
-                    list.add(chooseTest1);
-                    list.add(chooseTest2);
-                    upData(list);
-                } else {
-                    showToast("请填写完整");
-                }
-                break;
-            case 5:
-                if (test1 != null && test1.length() != 0 && test2 != null && test2.length() != 0 && test3 != null && test3.length() != 0 && test4 != null && test4.length() != 0) {
-                    getEvaluationResults(type, test1, test2, test3, test4);
-                    list.add(test1);
-                    list.add(test2);
-                    // BMI must already hold this submission's value, so getEvaluationResults has
-                    // to run before this line. The five values line up with the five testName
-                    // entries for type 5: height, weight, BMI, waist, body fat.
-                    list.add(BMI+"");
-                    list.add(test3);
-                    list.add(test4);
-                    upData(list);
-                } else {
-                    showToast("请填写完整");
-                }
-                break;
-            case 6:
-                if (test1 != null && test1.length() != 0 && test2 != null && test2.length() != 0) {
-                    getEvaluationResults(type, test1, test2, test3, test4);
-                    list.add(test1);
-                    list.add(test2);
-                    upData(list);
-                } else {
-                    showToast("请填写完整");
-                }
-                break;
-            case 7:
-                if (test1 != null && test1.length() != 0 && test2 != null && test2.length() != 0) {
-                    getEvaluationResults(type, test1, test2, test3, test4);
-                    list.add(test1);
-                    list.add(test2);
-                    upData(list);
-                } else {
-                    showToast("请填写完整");
-                }
-                break;
-            case 8://亚健康
-                showToast("请填写完整");
-                break;
-            default:
-                break;
+                    break;
+                default:
+                    break;
+            }
+        } catch (NumberFormatException e) {
+            showToast("请填写完整");
         }
 
     }
@@ -849,6 +856,7 @@ public class ChronicDiseaseInfoActivity extends BaseActivity implements View.OnC
                 if (isFinishing()) {
                     return;
                 }
+                showToast(errorMessage);
             }
         }));
     }
@@ -897,10 +905,10 @@ public class ChronicDiseaseInfoActivity extends BaseActivity implements View.OnC
 
     /**
      * Builds the chart for the item at position from historyData. Nothing happens before the first
-     * successful history response.
+     * successful history response, nor for one without a data list.
      */
     private void initData() {
-        if (historyData != null) {
+        if (historyData != null && historyData.getData() != null) {
             String strret;
             ArrayList<BrokenLinebean> beanList = new ArrayList<>();
             float max = 0, min = 0;
@@ -918,8 +926,9 @@ public class ChronicDiseaseInfoActivity extends BaseActivity implements View.OnC
                 try {
                     JSONObject jsonObject = new JSONObject(strret);
                     // Each stored value is the JSON object built by upData. Position 0 reads key
-                    // "1", so the plotted series is the item named by testName.get(position).
-                    mun = jsonObject.optString("" + (position + 1));
+                    // "1", so the plotted series is the item named by testName.get(position). A
+                    // record without that key counts as 0.0.
+                    mun = jsonObject.optString("" + (position + 1), "0.0");
                     // Type 4 records hold "1" or "-1" from the radio groups. "1" plots as 4.0, and
                     // anything else, including "-1", plots as 0.0.
                     if (type == 4) {

@@ -111,7 +111,8 @@ public class TestLineActivity extends BaseActivity {
      */
     private void initData(ChronicDiseaseHistoryResponse responseMessage) {
 
-        if (responseMessage != null) {
+        // A reply without a data list draws nothing, as there is no record to walk.
+        if (responseMessage != null && responseMessage.getData() != null) {
             if (responseMessage.getData() != null) {
                 if (responseMessage.getData().size() != 0) {
                     // widen the chart container by one screen width per 10 records
@@ -152,8 +153,9 @@ public class TestLineActivity extends BaseActivity {
                 String strret = responseMessage.getData().get(i).getValue();
                 try {
                     JSONObject mJsonObject = new JSONObject(strret);
-                    // The key is position + 1 as text, so position 0 reads key "1".
-                    mun = mJsonObject.optString((position + 1) + "");
+                    // The key is position + 1 as text, so position 0 reads key "1". A record
+                    // without that key counts as 0.0, like one whose value is no JSON.
+                    mun = mJsonObject.optString((position + 1) + "", "0.0");
                     // For type 4 the field is a flag. "1" becomes 4.0 and any other value becomes
                     // 0.0.
                     if (type == 4) {

@@ -30,6 +30,8 @@ public class AlarmUtil {
                 }
             }
         }
+        // The caller's screen is the one to play on, not the one that first asked.
+        alarmUtil.mContext = context;
         return alarmUtil;
     }
 

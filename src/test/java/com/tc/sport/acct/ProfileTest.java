@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.tc.sport.MyApplication;
 import com.tc.sport.R;
 import com.tc.sport.modle.UserInfoBean;
@@ -119,5 +120,47 @@ public class ProfileTest extends AcctTest {
         }
         pass(1000);
         assertTrue(info.isFinishing());
+    }
+
+    /** The cached profile with the fields the save needs; the phone only if asked. */
+    private static void cache(StubServer.User user, boolean withPhone) {
+        ObjectNode cached = user.info.deepCopy();
+        cached.put("real_name", "王小明").put("wear_hand", "1");
+        if (!withPhone) {
+            cached.remove("phone");
+        }
+        MyApplication.getAppInstance().setUserInfoBean(StubServer.JSON.convertValue(cached, UserInfoBean.class));
+    }
+
+    /** A profile without a phone takes one in the 手机号 row, and is saved with it. */
+    @Test
+    public void phoneIsEnteredWhenTheProfileHasNone() {
+        StubServer.User user = loginNewUser();
+        cache(user, false);
+        MyInfoActivity info = launch(MyInfoActivity.class);
+        String phone = freshPhone();
+        edit(info, R.id.rl_tel, phone);
+        assertEquals(phone, text(info, R.id.tv_tel));
+        click(info, R.id.tvRightAction);
+        waitToast("修改成功");
+        assertEquals(phone, user.phone);
+    }
+
+    /** A picked picture without a file path is cropped from its Uri; a cancelled crop sends no avatar. */
+    @Test
+    public void pickedPictureWithoutPathAndCancelledCrop() {
+        StubServer.User user = loginNewUser();
+        cache(user, true);
+        MyInfoActivity info = launch(MyInfoActivity.class);
+        click(info, R.id.rl_head_img);
+        choose(info, "选择相片", R.id.btnChoice_a_photo);
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picture));
+        Intent crop = shadowOf(info).getNextStartedActivity();
+        assertEquals(picture, crop.getData());
+        shadowOf(info).receiveResult(crop, Activity.RESULT_CANCELED, null);
+        click(info, R.id.tvRightAction);
+        waitToast("修改成功");
+        assertTrue(user.info.path("head_img").isMissingNode());
     }
 }

@@ -13,6 +13,8 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.tc.sport.AppTest;
@@ -91,6 +93,29 @@ public class ReportsTest extends AppTest {
         assertEquals(1, pager.getCurrentItem());
         assertTrue(((HealthInfoActivity) info).getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.healthInfo_viewPager + ":1") instanceof HealthTrendFragment);
+    }
+
+    /** A refresh that brings no tags keeps the rows shown, and they still open. */
+    @Test
+    public void healthRecordRowsOpenAfterARefreshWithoutTags() {
+        loginNewUser();
+        Activity record = fromHome(R.id.mine_healthy_manager, MyHealthyMangerActivity.class);
+        final ListView tags = record.findViewById(R.id.my_health_management_lvData);
+        waitFor("the tags", () -> tags.getAdapter().getCount() == 2);
+        ObjectNode assessment = (ObjectNode) server().seed.path("reports").path("assessments").path("1");
+        JsonNode seeded = assessment.get("tag");
+        final SwipyRefreshLayout refresh = record.findViewById(R.id.my_health_management_refreshLayout);
+        try {
+            assessment.putArray("tag");
+            refresh.setRefreshing(true);
+            ((SwipyRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh(SwipyRefreshLayoutDirection.TOP);
+            waitFor("the refresh without tags", () -> !refresh.isRefreshing());
+        } finally {
+            assessment.set("tag", seeded);
+        }
+        tags.performItemClick(tags.getChildAt(0), 0, 0);
+        Activity info = next(record, HealthInfoActivity.class);
+        assertEquals("体格检查", ((TextView) info.findViewById(R.id.tvTitle)).getText().toString());
     }
 
     /** J31, simple report: the head, one graded line per answer and the tail, as the server graded them. */

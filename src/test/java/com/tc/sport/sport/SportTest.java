@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -155,6 +156,20 @@ public class SportTest extends AppTest {
         assertTrue(lines[3].startsWith(over + ",") && lines[3].endsWith(",1"));
         // The week's aerobic value is now the effective minutes, rounded up: 3 of 150.
         waitFor("the plan reloaded", () -> ((ProgressBar) road.findViewById(R.id.pgb_aerobic)).getProgress() == 2);
+    }
+
+    /** The alarm sets the volume keys of the screen that sounds it, not of one gone before. */
+    @Test
+    public void alarmUsesTheScreenThatSoundsIt() {
+        Activity gone = Robolectric.buildActivity(Activity.class).setup().get();
+        AlarmUtil.getInstance(gone);
+        gone.finish();
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        AlarmUtil alarm = AlarmUtil.getInstance(screen);
+        alarm.isOpen = false;
+        alarm.soundPlay();
+        assertEquals(AudioManager.STREAM_MUSIC, screen.getVolumeControlStream());
+        idle(3);
     }
 
     /** J41: the day's analysis from the session's file, the zones from the server, a day kept on the server, the detail. */

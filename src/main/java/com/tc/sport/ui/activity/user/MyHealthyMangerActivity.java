@@ -63,9 +63,12 @@ public class MyHealthyMangerActivity extends BaseActivity {
          listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
              @Override
              public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                 // The row tapped is the adapter's, which keeps the old rows when a refresh
+                 // brings no tags.
+                 BodyCheckResponse.DataBean.AssessInfoBean.TagBean tag = (BodyCheckResponse.DataBean.AssessInfoBean.TagBean) adapter.getItem(position);
                  Intent intent = new Intent(MyHealthyMangerActivity.this,HealthInfoActivity.class);
-                 intent.putExtra("tagId",list.get(position).getTag_id());
-                 intent.putExtra("title",list.get(position).getTag_title());
+                 intent.putExtra("tagId",tag.getTag_id());
+                 intent.putExtra("title",tag.getTag_title());
                  startActivity(intent);
              }
          });

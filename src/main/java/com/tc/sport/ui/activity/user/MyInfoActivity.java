@@ -59,7 +59,7 @@ import retrofit2.Call;
 /**
  * Profile editing screen. Edits are kept in the string fields below and sent only when the save
  * action passes modifyUserMessage. Request codes: 22 gallery pick, 23 camera, 24 crop, 25
- * nickname, 27 real name.
+ * nickname, 26 phone, 27 real name.
  */
 public class MyInfoActivity extends BaseActivity {
 
@@ -128,7 +128,7 @@ public class MyInfoActivity extends BaseActivity {
     private UserInfoBean userInfo;
     /**
      * Set when a crop is launched, before its result arrives. postUserMessage uploads this file
-     * whenever it is non-null.
+     * whenever it is non-null and not empty.
      */
     private File finalOutputFile;
 
@@ -239,6 +239,16 @@ public class MyInfoActivity extends BaseActivity {
                 intent.putExtra("title","真实姓名");
                 intent.putExtra("content",realName);
                 startActivityForResult(intent, 27);
+            }
+        });
+
+        rlTel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(MyInfoActivity.this,EditActivity.class);
+                intent.putExtra("title","手机号");
+                intent.putExtra("content",phone);
+                startActivityForResult(intent, 26);
             }
         });
 
@@ -366,7 +376,9 @@ public class MyInfoActivity extends BaseActivity {
                         // takeFile deletes and recreates user_avatar.jpg, so any earlier crop
                         // output is discarded before the new crop starts.
                         finalOutputFile = takeFile(FILE_NAME);
-                        startPhotoZoom(Uri.fromFile(uriToFile(data)), Uri.fromFile(finalOutputFile));
+                        // A picked row with no file path is cropped from its content Uri.
+                        File picked = uriToFile(data);
+                        startPhotoZoom(picked != null ? Uri.fromFile(picked) : data.getData(), Uri.fromFile(finalOutputFile));
                     }
                 }
                 break;
@@ -395,15 +407,15 @@ public class MyInfoActivity extends BaseActivity {
                 }
                 break;
             case 25:
-                // The field takes "content" whenever data is present, but the label shows UNKNOWN
-                // for any non-OK result. After a cancel with no data, nickName keeps its old
-                // value.
+                // The field takes "content" whenever data is present, and the label shows UNKNOWN
+                // for a non-OK result with data (an emptied field). After a cancel with no data,
+                // nickName and its label keep their old values.
                 if(data != null){
                     nickName = data.getStringExtra("content");
                 }
                 if(resultCode == Activity.RESULT_OK){
                     tvNickName.setText(nickName);
-                }else{
+                }else if(data != null){
                     tvNickName.setText(UNKNOWN);
                 }
                 break;
@@ -413,7 +425,7 @@ public class MyInfoActivity extends BaseActivity {
                 }
                 if(resultCode == Activity.RESULT_OK){
                     tvTel.setText(phone);
-                }else{
+                }else if(data != null){
                     tvTel.setText(UNKNOWN);
                 }
                 break;
@@ -423,7 +435,7 @@ public class MyInfoActivity extends BaseActivity {
                 }
                 if(resultCode == Activity.RESULT_OK){
                     tvRealName.setText(realName);
-                }else{
+                }else if(data != null){
                     tvRealName.setText(UNKNOWN);
                 }
                 break;
@@ -640,8 +652,9 @@ public class MyInfoActivity extends BaseActivity {
         RetrofitUtil retrofitUtil = RetrofitUtil.getInstance();
         Call<ModifyUserResponse> call;
         // With an avatar the request is multipart: the same two values as form fields plus one
-        // "file" part. Without one it is a plain call with those two values.
-        if (finalOutputFile != null) {
+        // "file" part. Without one, or when the crop wrote nothing, it is a plain call with those
+        // two values.
+        if (finalOutputFile != null && finalOutputFile.length() > 0) {
             Map<String, RequestBody> params = new LinkedHashMap<String, RequestBody>();
             RetrofitUtil.addParam(params, "validData", modifyUser.getValidData());
             RetrofitUtil.addParam(params, "executeData", modifyUser.getExecuteData());

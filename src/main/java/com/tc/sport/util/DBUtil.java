@@ -13,10 +13,12 @@ public class DBUtil {
     public void createDatabase() {
         DatabaseHelper databaseHelper = new DatabaseHelper(context, "test_db");
         databaseHelper.getReadableDatabase();
+        databaseHelper.close();
     }
 
     public void updateDatabase() {
         DatabaseHelper databaseHelper = new DatabaseHelper(context, "test_db", 2);
         databaseHelper.getReadableDatabase();
+        databaseHelper.close();
     }
 }

@@ -93,8 +93,8 @@ public class DevelopingActivity extends BaseActivity {
     }
 
     /**
-     * The back key steps back through the web history while it can. Any other key, and back at the
-     * first page, finishes the activity.
+     * The back key steps back through the web history while it can, and finishes the activity at
+     * the first page. Any other key is left to the system.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -102,7 +102,7 @@ public class DevelopingActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK && wb_add.canGoBack()) {
             wb_add.goBack();
             isTrue = true;
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
         return isTrue;

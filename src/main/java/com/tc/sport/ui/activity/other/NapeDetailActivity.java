@@ -302,6 +302,8 @@ public class NapeDetailActivity extends BaseActivity {
                             refreshLayout.setDirection(SwipyRefreshLayoutDirection.TOP);
                         }
                         getCommentList(1);
+                    } else {
+                        completeRefresh();
                     }
                 }
             }

@@ -17,6 +17,8 @@ import com.tc.sport.ui.activity.login.AuthorLoginActivity;
 import com.tc.sport.ui.base.BaseActivity;
 import com.tc.sport.util.SPHelper;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /**
  * 个人设置页面
  * 
@@ -30,7 +32,7 @@ public class MySettingActivity extends BaseActivity {
 
 	private TextView tvCacheSize;
 	private Handler mHandler = new Handler();
-	private boolean mCalculateCacheSize, mDeletCacheIng;
+	private final AtomicBoolean mCalculateCacheSize = new AtomicBoolean(), mDeletCacheIng = new AtomicBoolean();
 
 	@Override
 	protected int getLayoutResId() {
@@ -135,14 +137,13 @@ public class MySettingActivity extends BaseActivity {
 
 		@Override
 		public void run() {
-			if (mDeletCacheIng) {
+			if (!mDeletCacheIng.compareAndSet(false, true)) {
 				return;
 			}
-			mDeletCacheIng = true;
 			Glide.get(MySettingActivity.this).clearDiskCache();
 			CommonUtil.trimCache(MyApplication.getAppInstance());
 			CommonUtil.deleteDir(getExternalCacheDir());
-			mDeletCacheIng = false;
+			mDeletCacheIng.set(false);
 
 			if (!isFinishing()) {
 				showToast("清除缓存成功");
@@ -157,15 +158,13 @@ public class MySettingActivity extends BaseActivity {
 
 		@Override
 		public void run() {
-			if (mCalculateCacheSize) {
+			if (!mCalculateCacheSize.compareAndSet(false, true)) {
 				return;
 			}
 
-			mCalculateCacheSize = true;
-
 			long size = CommonUtil.getFolderSize(getCacheDir()) + CommonUtil.getFolderSize(getExternalCacheDir());
 
-			mCalculateCacheSize = false;
+			mCalculateCacheSize.set(false);
 
 			if (!isFinishing()) {
 				mHandler.post(new Runnable() {

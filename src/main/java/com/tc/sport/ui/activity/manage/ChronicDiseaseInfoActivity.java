@@ -714,94 +714,94 @@ public class ChronicDiseaseInfoActivity extends BaseActivity implements View.OnC
         // sets the upload keys "1" to "n", which the chart reads back as position + 1. An input
         // that is no number (a lone "." or "-") counts as not filled in.
         try {
-            switch (type) {
-                case 1:
-                    if (test1 != null && test1.length() != 0 && test2 != null && test2.length() != 0 && test3 != null && test3.length() != 0) {
-                        getEvaluationResults(type, test1, test2, test3, test4);
-                        list.add(test1);
-                        list.add(test2);
-                        list.add(test3);
-                        upData(list);
-                    } else {
-                        showToast("请填写完整");
-                    }
-                    break;
-                case 2:
-                    if (test1 != null && test1.length() != 0 && test2 != null && test2.length() != 0) {
-                        getEvaluationResults(type, test1, test2, test3, test4);
-                        list.add(test1);
-                        list.add(test2);
-                        upData(list);
-                    } else {
-                        showToast("请填写完整");
-                    }
-                    break;
-                case 3:
-                    if (test1 != null && test1.length() != 0 && test2 != null && test2.length() != 0 && test3 != null && test3.length() != 0 && test4 != null && test4.length() != 0) {
-                        getEvaluationResults(type, test1, test2, test3, test4);
-                        list.add(test1);
-                        list.add(test2);
-                        list.add(test3);
-                        list.add(test4);
-                        upData(list);
-                    } else {
-                        showToast("请填写完整");
-                    }
-                    break;
-                case 4:
-                    // chooseTest1 and chooseTest2 stay null until each radio group has been checked
-                    // once, so both questions must be answered.
-                    if (chooseTest1 != null && chooseTest1.length() != 0 && chooseTest2 != null && chooseTest2.length() != 0) {
-                        getEvaluationResults(type, test1, test2, test3, test4);
-                        list.add(chooseTest1);
-                        list.add(chooseTest2);
-                        upData(list);
-                    } else {
-                        showToast("请填写完整");
-                    }
-                    break;
-                case 5:
-                    if (test1 != null && test1.length() != 0 && test2 != null && test2.length() != 0 && test3 != null && test3.length() != 0 && test4 != null && test4.length() != 0) {
-                        getEvaluationResults(type, test1, test2, test3, test4);
-                        list.add(test1);
-                        list.add(test2);
-                        // BMI must already hold this submission's value, so getEvaluationResults has
-                        // to run before this line. The five values line up with the five testName
-                        // entries for type 5: height, weight, BMI, waist, body fat.
-                        list.add(BMI+"");
-                        list.add(test3);
-                        list.add(test4);
-                        upData(list);
-                    } else {
-                        showToast("请填写完整");
-                    }
-                    break;
-                case 6:
-                    if (test1 != null && test1.length() != 0 && test2 != null && test2.length() != 0) {
-                        getEvaluationResults(type, test1, test2, test3, test4);
-                        list.add(test1);
-                        list.add(test2);
-                        upData(list);
-                    } else {
-                        showToast("请填写完整");
-                    }
-                    break;
-                case 7:
-                    if (test1 != null && test1.length() != 0 && test2 != null && test2.length() != 0) {
-                        getEvaluationResults(type, test1, test2, test3, test4);
-                        list.add(test1);
-                        list.add(test2);
-                        upData(list);
-                    } else {
-                        showToast("请填写完整");
-                    }
-                    break;
-                case 8://亚健康
+        switch (type) {
+            case 1:
+                if (test1 != null && test1.length() != 0 && test2 != null && test2.length() != 0 && test3 != null && test3.length() != 0) {
+                    getEvaluationResults(type, test1, test2, test3, test4);
+                    list.add(test1);
+                    list.add(test2);
+                    list.add(test3);
+                    upData(list);
+                } else {
                     showToast("请填写完整");
-                    break;
-                default:
-                    break;
-            }
+                }
+                break;
+            case 2:
+                if (test1 != null && test1.length() != 0 && test2 != null && test2.length() != 0) {
+                    getEvaluationResults(type, test1, test2, test3, test4);
+                    list.add(test1);
+                    list.add(test2);
+                    upData(list);
+                } else {
+                    showToast("请填写完整");
+                }
+                break;
+            case 3:
+                if (test1 != null && test1.length() != 0 && test2 != null && test2.length() != 0 && test3 != null && test3.length() != 0 && test4 != null && test4.length() != 0) {
+                    getEvaluationResults(type, test1, test2, test3, test4);
+                    list.add(test1);
+                    list.add(test2);
+                    list.add(test3);
+                    list.add(test4);
+                    upData(list);
+                } else {
+                    showToast("请填写完整");
+                }
+                break;
+            case 4:
+                // chooseTest1 and chooseTest2 stay null until each radio group has been checked
+                // once, so both questions must be answered.
+                if (chooseTest1 != null && chooseTest1.length() != 0 && chooseTest2 != null && chooseTest2.length() != 0) {
+                    getEvaluationResults(type, test1, test2, test3, test4);
+                    list.add(chooseTest1);
+                    list.add(chooseTest2);
+                    upData(list);
+                } else {
+                    showToast("请填写完整");
+                }
+                break;
+            case 5:
+                if (test1 != null && test1.length() != 0 && test2 != null && test2.length() != 0 && test3 != null && test3.length() != 0 && test4 != null && test4.length() != 0) {
+                    getEvaluationResults(type, test1, test2, test3, test4);
+                    list.add(test1);
+                    list.add(test2);
+                    // BMI must already hold this submission's value, so getEvaluationResults has
+                    // to run before this line. The five values line up with the five testName
+                    // entries for type 5: height, weight, BMI, waist, body fat.
+                    list.add(BMI+"");
+                    list.add(test3);
+                    list.add(test4);
+                    upData(list);
+                } else {
+                    showToast("请填写完整");
+                }
+                break;
+            case 6:
+                if (test1 != null && test1.length() != 0 && test2 != null && test2.length() != 0) {
+                    getEvaluationResults(type, test1, test2, test3, test4);
+                    list.add(test1);
+                    list.add(test2);
+                    upData(list);
+                } else {
+                    showToast("请填写完整");
+                }
+                break;
+            case 7:
+                if (test1 != null && test1.length() != 0 && test2 != null && test2.length() != 0) {
+                    getEvaluationResults(type, test1, test2, test3, test4);
+                    list.add(test1);
+                    list.add(test2);
+                    upData(list);
+                } else {
+                    showToast("请填写完整");
+                }
+                break;
+            case 8://亚健康
+                showToast("请填写完整");
+                break;
+            default:
+                break;
+        }
         } catch (NumberFormatException e) {
             showToast("请填写完整");
         }

@@ -5,10 +5,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
+import android.widget.TextView;
 
 import com.tc.sport.MyApplication;
 import com.tc.sport.R;
@@ -17,6 +20,9 @@ import com.tc.sport.server.StubServer;
 import com.tc.sport.ui.activity.other.EditActivity;
 import com.tc.sport.ui.activity.user.MyInfoActivity;
 import com.tc.sport.ui.activity.user.MySettingActivity;
+import com.tc.sport.ui.widget.ChoiceDateDialog;
+import com.tc.sport.ui.widget.ChoiceNumberDialog;
+import com.tc.sport.ui.widget.wheel.WheelView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -29,6 +35,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,5 +126,42 @@ public class ProfileTest extends AcctTest {
         }
         pass(1000);
         assertTrue(info.isFinishing());
+    }
+
+    /** A restored screen reads the choice dialogs' arguments, with their callbacks, back from a parcel. */
+    @Test
+    public void choiceDialogArgumentsAreReadBackFromAParcel() {
+        loginNewUser();
+        MyInfoActivity info = launch(MyInfoActivity.class);
+        int[] rows = {R.id.rl_six, R.id.rl_height, R.id.rl_bind, R.id.rl_head_img};
+        String[] tags = {"选择性别", "身高", "左右手", "选择相片"};
+        ChoiceDateDialog date = new ChoiceDateDialog();
+        date.setOnOkClickListener(new ChoiceDateDialog.CallbackAdapter() {});
+        for (int i = 0; i <= rows.length; i++) {
+            Bundle args = date.getArguments();
+            if (i < rows.length) {
+                click(info, rows[i]);
+                args = info.getSupportFragmentManager().findFragmentByTag(tags[i]).getArguments();
+            }
+            Parcel parcel = Parcel.obtain();
+            parcel.writeBundle(args);
+            parcel.setDataPosition(0);
+            assertNotNull(parcel.readBundle(getClass().getClassLoader()).getParcelable("callback"));
+        }
+    }
+
+    /** A number dialog with no range nor unit, shown twice, lists 1 to 10 and shows the turned value. */
+    @Test
+    public void numberDialogWithoutSettersShownTwice() {
+        MyInfoActivity info = launch(MyInfoActivity.class);
+        ChoiceNumberDialog dialog = new ChoiceNumberDialog();
+        for (int shown = 0; shown < 2; shown++) {
+            dialog.show(info.getSupportFragmentManager(), "数字");
+            shadowOf(Looper.getMainLooper()).idle();
+            ((WheelView) dialog.getDialog().findViewById(R.id.choice_number_wheelView)).setCurrentItem(10);
+            assertEquals("10 ", ((TextView) dialog.getDialog().findViewById(R.id.choice_number_tvVal)).getText().toString());
+            assertTrue(dialog.getDialog().findViewById(R.id.choice_number_tvOK).performClick());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

@@ -31,8 +31,9 @@ import java.util.List;
 public class ChoiceDateDialog extends BaseDialogFragment
 {
     /**
-     * Years run from 1900 to the current year. Future months and days are cut off by the adapter
-     * offset only while the selected year and month are the current ones.
+     * Years run from 1900 to the current year. Future months are cut off by the adapter offset
+     * while the selected year is the current one, and future days while its month is too, except
+     * in December, where getMonthOffset gives 0 and every day is shown.
      */
     private WheelView  wheelViewYear;
     
@@ -188,9 +189,10 @@ public class ChoiceDateDialog extends BaseDialogFragment
                     // The wheel item is used directly as a years index, since the year adapter has
                     // offset 0.
                     yearIndex = wheel.getCurrentItem();
+                    // The month wheel returns to its first item below, so the month index does too.
+                    monthIndex = 0;
 
-                    // Uses the month index held before this change. The offset is nonzero only if
-                    // that year and month are the current ones.
+                    // The offset is nonzero only if that year and month are the current ones.
                     int monthOffset = getMonthOffset(yearIndex, monthIndex);
                     
                     days.clear();
@@ -204,7 +206,8 @@ public class ChoiceDateDialog extends BaseDialogFragment
                     }
                     else
                     {
-                        monthAdapter.setData(months, 0);
+                        // In the current year the months after the current one stay hidden.
+                        monthAdapter.setData(months, getMonthOffset(yearIndex, getMonth()));
                         dayAdapter.setData(days, 0);
                     }
                     
@@ -238,7 +241,8 @@ public class ChoiceDateDialog extends BaseDialogFragment
                     }
                     else
                     {
-                        monthAdapter.setData(months, 0);
+                        // In the current year the months after the current one stay hidden.
+                        monthAdapter.setData(months, getMonthOffset(yearIndex, getMonth()));
                         dayAdapter.setData(days, 0);
                     }
                     
@@ -447,7 +451,7 @@ public class ChoiceDateDialog extends BaseDialogFragment
             // DO NOTHING
         }
         
-        public final Parcelable.Creator<CallbackAdapter> CREATOR = new Parcelable.Creator<CallbackAdapter>()
+        public static final Parcelable.Creator<CallbackAdapter> CREATOR = new Parcelable.Creator<CallbackAdapter>()
         {
             public CallbackAdapter createFromParcel(Parcel source)
             {

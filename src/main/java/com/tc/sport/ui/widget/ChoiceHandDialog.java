@@ -172,7 +172,7 @@ public class ChoiceHandDialog extends BaseDialogFragment
             // DO NOTHING
         }
         
-        public final Parcelable.Creator<CallbackAdapter> CREATOR = new Parcelable.Creator<CallbackAdapter>()
+        public static final Parcelable.Creator<CallbackAdapter> CREATOR = new Parcelable.Creator<CallbackAdapter>()
         {
             public CallbackAdapter createFromParcel(Parcel source)
             {

@@ -38,7 +38,7 @@ public class ChoiceNumberDialog extends BaseDialogFragment {
     private int begin;
     private int end;
     private int selected;
-    private String unit;
+    private String unit = " ";
 
     private CallbackAdapter onClickListener;
 
@@ -120,7 +120,7 @@ public class ChoiceNumberDialog extends BaseDialogFragment {
         public void writeToParcel(Parcel dest, int flags) {
         }
 
-        public final Parcelable.Creator<CallbackAdapter> CREATOR = new Parcelable.Creator<CallbackAdapter>() {
+        public static final Parcelable.Creator<CallbackAdapter> CREATOR = new Parcelable.Creator<CallbackAdapter>() {
 
             @Override
             public CallbackAdapter createFromParcel(Parcel source) {
@@ -244,7 +244,8 @@ public class ChoiceNumberDialog extends BaseDialogFragment {
             });
 
             // The numbers must be in place before setData, and before the listener or OK indexes
-            // into them.
+            // into them. A dialog built again for the same fragment starts from an empty list.
+            numbers.clear();
             numbers.addAll(createNumber());
             adapter.setData(numbers, 0);
 

@@ -162,7 +162,7 @@ public class ChoicePhotoDialog extends MyDialogFragment {
         public void writeToParcel(Parcel dest, int flags) {
         }
 
-        public final Creator<CallbackAdapter> CREATOR = new Creator<CallbackAdapter>() {
+        public static final Creator<CallbackAdapter> CREATOR = new Creator<CallbackAdapter>() {
 
             @Override
             public CallbackAdapter createFromParcel(Parcel source) {

@@ -95,7 +95,7 @@ public class ChoiceSexDialog extends BaseDialogFragment {
         public void writeToParcel(Parcel dest, int flags) {
         }
 
-        public final Creator<CallbackAdapter> CREATOR = new Creator<CallbackAdapter>() {
+        public static final Creator<CallbackAdapter> CREATOR = new Creator<CallbackAdapter>() {
 
             @Override
             public CallbackAdapter createFromParcel(Parcel source) {

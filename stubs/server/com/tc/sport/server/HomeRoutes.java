@@ -55,7 +55,7 @@ final class HomeRoutes {
             for (JsonNode ad : server.seed.path("home").path("ads")) {
                 ObjectNode row = ads.addObject();
                 row.put("article_id", ad.path("article_id").asText());
-                row.put("img_url", url(server, ad.path("img_url").asText()));
+                row.put("img_url", ad.has("img_url") ? url(server, ad.path("img_url").asText()) : null);
             }
             return ads;
         });

@@ -95,6 +95,22 @@ public class HomeTest extends AppTest {
         assertFalse(detail.getBooleanExtra("is_show_comment", false));
     }
 
+    /** J14: an ad that comes without an image URL is left out of the banner. */
+    @Test
+    public void adWithoutImageUrlIsLeftOut() {
+        loginNewUser();
+        ArrayNode ads = (ArrayNode) server().seed.path("home").path("ads");
+        ads.insertObject(0).put("article_id", "102");
+        try {
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            final ListView list = home.findViewById(R.id.lv_home);
+            waitFor("the three ads", () -> list.getAdapter().getCount() > 0 && banner(list).getAdapter() != null
+                    && banner(list).getAdapter().getCount() == 3);
+        } finally {
+            ads.remove(0);
+        }
+    }
+
     /** J16: 健康综合 lists the community articles; a row opens the article with its comment bar. */
     @Test
     public void communityTabListsArticles() {

@@ -2,7 +2,9 @@ package com.tc.sport.reports;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -34,10 +36,12 @@ import com.tc.sport.ui.activity.manage.SlowillTestActivity;
 import com.tc.sport.ui.activity.manage.SlowillTestArchived;
 import com.tc.sport.ui.activity.other.HealthInfoActivity;
 import com.tc.sport.ui.activity.user.MyHealthyMangerActivity;
+import com.tc.sport.ui.fragment.manage.ReportListFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -135,6 +139,38 @@ public class ReportsTest extends AppTest {
         assertTrue(bad.isFinishing());
     }
 
+    /** J30: a report page given another tag while its screen is paused lists that tag's reports. */
+    @Test
+    public void reportPageFollowsATagSetWhilePaused() throws Exception {
+        loginNewUser();
+        postBodyCheck("170", "72", "150", "每天吸烟", "check");
+        postQuestionnaire();
+        ActivityController<HealthInfoActivity> screen = Robolectric.buildActivity(HealthInfoActivity.class, new Intent()
+                .putExtra(HealthInfoActivity.TAG_ID, "11").putExtra(HealthInfoActivity.TITLE, "体格检查")).setup();
+        final ListView reports = screen.get().findViewById(R.id.body_check_lvReport);
+        waitFor("the report list", () -> reports.getAdapter() != null && allText(reports).contains("健康档案报告"));
+        screen.pause();
+        ((ReportListFragment) screen.get().getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.healthInfo_viewPager + ":0")).setTagId("21");
+        screen.resume();
+        waitFor("the other tag's report", () -> allText(reports).contains("慢性病评测报告"));
+        assertEquals(1, reports.getAdapter().getCount());
+    }
+
+    /** J31: a screen that could not open its PDF turns with the device and still offers to leave. */
+    @Test
+    public void brokenPdfReportTurnsWithTheDevice() throws Exception {
+        String broken = server().putFile("reports_turned_" + System.nanoTime() + ".pdf", "no pdf here".getBytes("UTF-8"));
+        ActivityController<ReportDetailActivity> screen = Robolectric.buildActivity(ReportDetailActivity.class, new Intent()
+                .putExtra("pdf_url", broken).putExtra("is_simple_report", false)).setup();
+        waitFor("the refusal", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        Configuration turned = new Configuration(screen.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        screen.configurationChange(turned);
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** J32: the body-check form refuses an empty required row, then submits and offers the report. */
     @Test
     public void bodyCheckFormSubmitsAndOffersTheReport() throws Exception {
@@ -179,6 +215,33 @@ public class ReportsTest extends AppTest {
         }
         assertEquals(Arrays.asList("测评类型：常规体检", "身高：168cm", "体重：60kg", "收缩压：118mmHg，收缩压正常",
                 "吸烟情况：已戒烟，继续保持", "是否经常熬夜：是，作息不规律，建议早睡（需关注）"), lines.subList(0, 6));
+    }
+
+    /** J32: a submission answered while the form's screen is stopped still closes the loading dialog. */
+    @Test
+    public void bodyCheckAnsweredWhileStoppedClosesTheLoading() throws Exception {
+        loginNewUser();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.showTab(HomeActivity.TAB_MINE);
+        home.findViewById(R.id.mine_body_check).performClick();
+        waitFor("the form's screen", () -> shadowOf(home).peekNextStartedActivity() != null);
+        ActivityController<BodyCheckActivity> screen = Robolectric.buildActivity(BodyCheckActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        BodyCheckActivity host = screen.get();
+        final ListView list = host.findViewById(R.id.body_check_test_lvList);
+        waitFor("the form", () -> list.getAdapter().getCount() == 8);
+        type(list, 1, "168");
+        type(list, 2, "60");
+        type(list, 3, "118");
+        Fragment form = host.getSupportFragmentManager().findFragmentById(R.id.body_check_fragmentContainer);
+        row(list, 5).findViewById(R.id.rootView).performClick();
+        pickFromListDialog(form.getChildFragmentManager(), "已戒烟");
+        row(list, 7).findViewById(R.id.item_body_radio_group_yes).performClick();
+        host.findViewById(R.id.body_check_test_flReport).performClick();
+        final DialogFragment loading = ReflectionHelpers.getField(form, "loadingDialog");
+        assertNotNull(loading);
+        screen.pause().stop();
+        waitFor("the loading dialog closed", () -> !loading.isAdded());
     }
 
     /** J33: the chronic-illness questionnaire (choice rows too) gives a PDF report; its history pages. */

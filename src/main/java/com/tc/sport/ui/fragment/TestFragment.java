@@ -223,13 +223,13 @@ public class TestFragment extends BaseFragment {
                         @Override
                         public void onSuccess(BodyCheckTestDataResponse data) {
 
-                            // The response can arrive after the user has left. UI work is skipped
-                            // unless the fragment is still resumed.
+                            // The response can arrive after the user has left. The loading dialog
+                            // is closed anyway; other UI work is skipped unless still resumed.
+                            dismissLoading();
                             if (!isResumed()) {
                                 return;
                             }
 
-                            dismissLoading();
                             showToast("提交成功");
 
 
@@ -281,23 +281,23 @@ public class TestFragment extends BaseFragment {
                         @Override
                         public void onFailure(String cause) {
 
+                            dismissLoading();
                             if (!isResumed()) {
                                 return;
                             }
 
 
-                            dismissLoading();
                             showToast("提交失败 " + cause);
                         }
 
                         @Override
                         public void onError(Throwable t, String errorMessage) {
 
+                            dismissLoading();
                             if (!isResumed()) {
                                 return;
                             }
 
-                            dismissLoading();
                             showToast("提交失败");
                         }
                     }));

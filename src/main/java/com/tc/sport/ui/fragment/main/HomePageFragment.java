@@ -343,7 +343,7 @@ public class HomePageFragment extends BaseFragment {
                             String imgage_url = dataBeanList.get(i).getImg_url();
                             // Only ads with a non-empty image URL are passed to the banner, and
                             // only they are kept in adList, so the banner's index finds its ad.
-                            if (!imgage_url.isEmpty()) {
+                            if (!TextUtils.isEmpty(imgage_url)) {
                                 images.add(dataBeanList.get(i).getImg_url());
                                 adList.add(dataBeanList.get(i));
                             }

@@ -85,7 +85,7 @@ public class PdfReportFragment extends BaseFragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         //注意PDF的方向变化要单独处理
-        if(pdfIsExists()) {
+        if(pdfIsExists() && mDocView != null) {
             // The lock is held across the rebuild and is released only by the delayed task below,
             // even when mDocView is null by then. Both run on the main thread, so a reentrant lock
             // lets that thread lock it again.
@@ -244,6 +244,7 @@ public class PdfReportFragment extends BaseFragment {
         }catch (Throwable e) {
             System.out.println(e);
             Log.e(TAG, "打开pdf失败 原因: " + e.getMessage());
+            core = null;
         }
     }
 

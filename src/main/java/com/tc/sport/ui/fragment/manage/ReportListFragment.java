@@ -94,9 +94,10 @@ public class ReportListFragment extends BaseFragment {
 
     public void setTagId(String tagId) {
         this.tagId = tagId;
-        // When the fragment is not resumed, only tagId is stored, and the next getLogList call
+        resetPageInfo();
+        // Before the fragment has a view, only tagId is stored, and the first getLogList call
         // uses it.
-        if(isResumed()) {
+        if(getView() != null) {
             adapter.clearData();
             logListBeanList.clear();
             getLogList(1);
@@ -117,8 +118,8 @@ public class ReportListFragment extends BaseFragment {
         call.enqueue(new CallbackAdapter<>(new BusinessCallback<UserLogListResponse>() {
             @Override
             public void onSuccess(UserLogListResponse data) {
-                // Responses can arrive after the fragment is detached, and then they are ignored.
-                if(isDetached()) return;
+                // Responses can arrive after the fragment is removed, and then they are ignored.
+                if(!isAdded()) return;
                 dismissLoading();
                 UserLogListResponse.DataBean dataBean = data.getData();
                 if(dataBean != null) {
@@ -146,14 +147,14 @@ public class ReportListFragment extends BaseFragment {
 
             @Override
             public void onFailure(String cause) {
-                if(isDetached())
+                if(!isAdded())
                     return;
                 dismissLoading();
             }
 
             @Override
             public void onError(Throwable t, String errorMessage) {
-                if(isDetached())
+                if(!isAdded())
                     return;
                 dismissLoading();
             }

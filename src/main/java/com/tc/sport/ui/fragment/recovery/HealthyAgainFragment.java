@@ -244,25 +244,26 @@ public class HealthyAgainFragment extends BaseFragment {
         call.enqueue(new CallbackAdapter<>(new BusinessCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse data) {
-                // The result is shown only while the fragment is resumed and not hidden.
+                // The loading dialog is closed in any case; the result is shown only while the
+                // fragment is resumed and not hidden.
+                dismissLoading();
                 if (isResumed() && !isHidden()) {
-                    dismissLoading();
                     showToast("预约成功");
                 }
             }
 
             @Override
             public void onFailure(String cause) {
+                dismissLoading();
                 if (isResumed() && !isHidden()) {
-                    dismissLoading();
                     showToast("预约失败" + cause);
                 }
             }
 
             @Override
             public void onError(Throwable t, String errorMessage) {
+                dismissLoading();
                 if (isResumed() && !isHidden()) {
-                    dismissLoading();
                     showToast("预约失败" + errorMessage);
                 }
             }

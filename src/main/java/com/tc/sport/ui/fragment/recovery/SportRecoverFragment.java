@@ -36,8 +36,15 @@ public class SportRecoverFragment extends BaseFragment implements View.OnClickLi
     protected void handleSavedInstanceState(Bundle savedInstanceState) {
         super.handleSavedInstanceState(savedInstanceState);
         if (savedInstanceState != null) {
-            savedInstanceState.getInt(INDEX, 0);
+            // processLogic then clicks the second tab again, as for a return visit.
+            isShowReturnVisit = savedInstanceState.getInt(INDEX, 0) == 2;
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(INDEX, currentIndex);
     }
 
     @Override

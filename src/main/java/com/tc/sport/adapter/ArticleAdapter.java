@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.Target;
 import com.tc.sport.R;
 import com.tc.sport.common.util.CommonUtil;
@@ -126,7 +126,9 @@ public class ArticleAdapter extends BaseAdapter<ArticleDataWrap> {
         // header.
         if (wrap.getData() instanceof ArticleJson) {
             articleJson = (ArticleJson) wrap.getData();
-            type = "" + articleJson.getType();
+            // An element of an unknown or null type is drawn as a list, like the rows that share
+            // its view type 0.
+            type = getItemViewType(i) == 0 ? LIST_TYPE : "" + articleJson.getType();
 
         } else if (wrap.getData() instanceof CommentListResponse.DataBean.CommentListBean) {
             comment = (CommentListResponse.DataBean.CommentListBean) wrap.getData();
@@ -200,13 +202,14 @@ public class ArticleAdapter extends BaseAdapter<ArticleDataWrap> {
             // vhi is reassigned above, so the anonymous target needs this final copy.
             final ViewHolderImage temp = vhi;
             // Loads the picture at full size so its real width and height can be read in
-            // onResourceReady.
+            // onResourceReady. The target is bound to the image view, so a recycled row's older
+            // load is cancelled and the placeholder shows until this one arrives.
             Glide.with(mContext).load(articleJson.getSrc() + "")
                     .asBitmap()
                     .placeholder(R.drawable.placeholder_icon)
                     .error(R.drawable.placeholder_icon)
                     .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
-                    .into(new SimpleTarget<Bitmap>() {
+                    .into(new BitmapImageViewTarget(temp.ivPic) {
 
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -233,15 +236,15 @@ public class ArticleAdapter extends BaseAdapter<ArticleDataWrap> {
         } else if (UNORDERED_LIST_TYPE.equalsIgnoreCase(type)) {
             vhp.paragraphs.setParagraphsContent(articleJson.getParagraphs(), true);
         } else if (COMMENT.equalsIgnoreCase(type)) {
-            // Needs the same final copy as the image branch. The default user icon stays if the
-            // avatar fails to load.
+            // Needs the same final copy as the image branch. The default user icon shows while the
+            // avatar loads and stays if it is missing or fails to load.
             final ViewHolderComment temp = vhc;
             Glide.with(mContext).load(comment.getHead_img())
                     .asBitmap()
                     .placeholder(R.drawable.icon_default_user)
                     .error(R.drawable.icon_default_user)
                     .dontAnimate()
-                    .into(new SimpleTarget<Bitmap>() {
+                    .into(new BitmapImageViewTarget(temp.ivAvatar) {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             temp.ivAvatar.setImageBitmap(resource);

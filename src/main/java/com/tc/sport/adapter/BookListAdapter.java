@@ -57,7 +57,7 @@ public class BookListAdapter extends BaseAdapter<MyBookListResponse.OrderInfo> {
 
         MyBookListResponse.OrderInfo bean = mData.get(position);
         MyBookListResponse.ExpertInfo expertInfo = bean.getExpertInfo();
-        // When there is no expert info, this bind does not set the avatar, name or introduction.
+        // When there is no expert info, the avatar, name and introduction are cleared.
         if (expertInfo != null) {
             // headPic + "" turns a null URL into the string "null". The default user icon is shown
             // while the picture loads and if loading fails.
@@ -69,6 +69,11 @@ public class BookListAdapter extends BaseAdapter<MyBookListResponse.OrderInfo> {
                     .into(vh.ivAvatar);
             vh.tvName.setText(expertInfo.getExpertName());
             vh.tvContent.setText(expertInfo.getIntroduce());
+        } else {
+            // Cancels a recycled row's earlier load and puts back the default user icon.
+            Glide.clear(vh.ivAvatar);
+            vh.tvName.setText("");
+            vh.tvContent.setText("");
         }
 
         vh.tvTime.setText(bean.getCreateTime());

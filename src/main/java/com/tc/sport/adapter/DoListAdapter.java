@@ -60,6 +60,9 @@ public class DoListAdapter extends BaseAdapter<WorkItem> {
                         .error(R.drawable.placeholder_icon)
                         .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                         .into(vh.iv);
+            } else {
+                // Cancels a recycled row's earlier load and puts back its placeholder.
+                Glide.clear(vh.iv);
             }
             vh.tvType.setText(workItem.getTypeName());
             vh.tvName.setText(workItem.getAction_name());

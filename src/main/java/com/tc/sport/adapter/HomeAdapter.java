@@ -178,6 +178,9 @@ public class HomeAdapter extends BaseAdapter<HomeResponse.DataBean.ArticleListBe
                             .placeholder(R.drawable.placeholder_icon)
                             .error(R.drawable.placeholder_icon)
                             .into(viewHolder.ivPic);
+                } else {
+                    // Cancels a recycled row's earlier load and puts back its placeholder.
+                    Glide.clear(viewHolder.ivPic);
                 }
                 viewHolder.tvTitle.setText(articleListBean.getTitle());
                 // When not busy, the summary is built on every bind and is not put into the cache.

@@ -63,6 +63,9 @@ public class NapeListAdapter extends BaseAdapter<ArticleResponse.DataBean.Articl
                         .placeholder(R.drawable.placeholder_icon)
                         .error(R.drawable.placeholder_icon)
                         .into(viewHolder.ivPic);
+            } else {
+                // Cancels a recycled row's earlier load and puts back its placeholder.
+                Glide.clear(viewHolder.ivPic);
             }
             // This builds the summary the same way as HomeAdapter.createContent, but on every bind
             // with no cache. It uses the first block that is not "image" or "subtitle" and has

@@ -59,6 +59,9 @@ public class SportPCBAdapter extends BaseAdapter<SportPCBResponse.DataBean.Artic
                         .error(R.drawable.placeholder_icon)
                         .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                         .into(vh.iv);
+            } else {
+                // Cancels a recycled row's earlier load and puts back its placeholder.
+                Glide.clear(vh.iv);
             }
             // Sport purpose, project and power fill their three text fields. The project goes into
             // tvContent.

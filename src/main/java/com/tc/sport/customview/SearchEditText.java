@@ -65,9 +65,12 @@ public class SearchEditText extends EditText {
          * 边距+图标宽度+边距+绘制文字
          */
 
-        float drawLeft = (this.getWidth() - rect.width() - 8) / 2;
-        float drawTop = this.getHeight() / 2 - drawable.getMinimumHeight() / 2;
-        float textLeft = drawLeft + drawable.getMinimumWidth() + 8;
+        // Without the icon (not loaded yet, or dropped on detach) only the tip text is drawn.
+        int iconWidth = drawable != null ? drawable.getMinimumWidth() : 0;
+        int iconHeight = drawable != null ? drawable.getMinimumHeight() : 0;
+        float drawLeft = (this.getWidth() - iconWidth - 8 - rect.width()) / 2;
+        float drawTop = this.getHeight() / 2 - iconHeight / 2;
+        float textLeft = drawLeft + iconWidth + 8;
         // The baseline sits half the glyph height below centre, so the text appears vertically
         // centred.
         float textTop = this.getHeight() / 2 + fontHeight / 2;

@@ -3,10 +3,14 @@ package com.tc.sport.chronic;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.tc.sport.AppTest;
 import com.tc.sport.R;
+import com.tc.sport.adapter.SportPCBAdapter;
+import com.tc.sport.modle.SportPCBResponse;
 import com.tc.sport.ui.activity.main.HomeActivity;
 import com.tc.sport.ui.activity.manage.LockHealthyActivity;
 import com.tc.sport.ui.activity.manage.OpenHealthyRoadActivity;
@@ -16,6 +20,10 @@ import com.tc.sport.ui.activity.other.NapeDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -64,6 +72,22 @@ public class HealthGoalsTest extends AppTest {
         String shown = ChronicTest.allText(list);
         assertTrue(shown, shown.contains("运动目的：\n提高心肺耐力，控制体重\n运动项目：\n健步走，每次40分钟，每周5次\n运动强度：\n中等强度"));
         assertTrue(shown, shown.contains("拉伸与太极拳，每次30分钟，每周3次"));
+    }
+
+    /** J37: a recycled prescription row whose item has no picture shows the placeholder, not the earlier picture. */
+    @Test
+    public void recycledPrescriptionRowDropsTheEarlierPicture() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        ListView parent = new ListView(screen);
+        SportPCBResponse.DataBean.ArticleListBean withPic = new SportPCBResponse.DataBean.ArticleListBean();
+        ReflectionHelpers.setField(withPic, "pics", Collections.singletonList(server().baseUrl() + "files/art_101.png"));
+        SportPCBAdapter adapter = new SportPCBAdapter(screen);
+        adapter.setData(Arrays.asList(withPic, new SportPCBResponse.DataBean.ArticleListBean()));
+        View row = adapter.getView(0, null, parent);
+        ImageView image = row.findViewById(R.id.iv_sport_pcb_bk);
+        waitFor("the picture", () -> image.getDrawable() != null && shadowOf(image.getDrawable()).getCreatedFromResId() == -1);
+        adapter.getView(1, row, parent);
+        waitFor("the placeholder", () -> shadowOf(image.getDrawable()).getCreatedFromResId() == R.drawable.placeholder_icon);
     }
 
     @Test

@@ -2,11 +2,15 @@ package com.tc.sport.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,14 +19,23 @@ import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.tc.sport.AppTest;
 import com.tc.sport.R;
+import com.tc.sport.adapter.ArticleAdapter;
+import com.tc.sport.adapter.HomeAdapter;
+import com.tc.sport.adapter.NapeListAdapter;
 import com.tc.sport.api.HealthyApiService;
 import com.tc.sport.common.http.RetrofitUtil;
 import com.tc.sport.customview.CommentView;
 import com.tc.sport.customview.HealthyItem;
+import com.tc.sport.customview.SearchEditText;
+import com.tc.sport.modle.ArticleDataWrap;
+import com.tc.sport.modle.ArticleJson;
 import com.tc.sport.modle.BaseResponse;
+import com.tc.sport.modle.CommentListResponse;
+import com.tc.sport.modle.HomeResponse;
 import com.tc.sport.modle.NapeDatailResponse;
 import com.tc.sport.modle.request.ArticleCommentRequest;
 import com.tc.sport.modle.request.ArticleMarkRequest;
+import com.tc.sport.modle.response.ArticleResponse;
 import com.tc.sport.server.StubServer;
 import com.tc.sport.ui.activity.community.FeedBackActivity;
 import com.tc.sport.ui.activity.main.HomeActivity;
@@ -43,6 +56,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -329,6 +345,56 @@ public class HomeTest extends AppTest {
         assertTrue(hasText(explain.getWindow().getDecorView(), "意见反馈"));
     }
 
+    /**
+     * J14, J16, J18: a recycled row that gets an article, image block or commenter without a
+     * picture shows the placeholder, not the earlier row's picture; an article block of an unknown
+     * type is drawn as a list.
+     */
+    @Test
+    public void recycledRowsDropTheEarlierPicture() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        ListView parent = new ListView(screen);
+        String pic = server().baseUrl() + "files/art_101.png";
+        String missing = server().baseUrl() + "files/none.png";
+
+        HomeResponse.DataBean.ArticleListBean withPic = new HomeResponse.DataBean.ArticleListBean();
+        withPic.setViewType(HomeAdapter.VIEW_ARITCLE);
+        withPic.setPics(Collections.singletonList(pic));
+        HomeResponse.DataBean.ArticleListBean noPic = new HomeResponse.DataBean.ArticleListBean();
+        noPic.setViewType(HomeAdapter.VIEW_ARITCLE);
+        HomeAdapter feed = new HomeAdapter(screen);
+        feed.setData(Arrays.asList(withPic, noPic));
+        recycle(feed, parent, R.id.home_page_big_img, R.drawable.placeholder_icon);
+        NapeListAdapter community = new NapeListAdapter(screen);
+        community.setData(Arrays.<ArticleResponse.DataBean.ArticleListBean>asList(withPic, noPic));
+        recycle(community, parent, R.id.home_page_big_img, R.drawable.placeholder_icon);
+
+        ArticleAdapter article = new ArticleAdapter(screen);
+        article.setData(Arrays.asList(wrap(block("image", pic)), wrap(block("image", missing))));
+        recycle(article, parent, R.id.article_detail_pic, R.drawable.placeholder_icon);
+        CommentListResponse.DataBean.CommentListBean withAvatar = new CommentListResponse.DataBean.CommentListBean();
+        withAvatar.setHead_img(pic);
+        article.setData(Arrays.asList(wrap(withAvatar), wrap(new CommentListResponse.DataBean.CommentListBean())));
+        recycle(article, parent, R.id.comment_list_head, R.drawable.icon_default_user);
+
+        ArticleJson list = block("list", null);
+        list.setParagraphs(Collections.singletonList("第一段"));
+        ArticleJson unknown = block("video", null);
+        unknown.setParagraphs(Collections.singletonList("视频说明"));
+        article.setData(Arrays.asList(wrap(list), wrap(unknown)));
+        assertTrue(hasText(article.getView(1, null, parent), "视频说明"));
+        View row = article.getView(0, null, parent);
+        assertTrue(hasText(article.getView(1, row, parent), "视频说明"));
+    }
+
+    /** A search field drawn while empty and before its icon is loaded shows its tip. */
+    @Test
+    public void emptySearchFieldDrawsWithoutItsIcon() {
+        SearchEditText search = new SearchEditText(Robolectric.buildActivity(Activity.class).setup().get());
+        search.layout(0, 0, 300, 60);
+        search.draw(new Canvas(Bitmap.createBitmap(300, 60, Bitmap.Config.ARGB_8888)));
+    }
+
     // ---------------------------------------------------------------------------------------
 
     /** The article at this row of 健康综合, opened as the tab opens it. */
@@ -396,6 +462,34 @@ public class HomeTest extends AppTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Binds row 0 (with a picture) until it shows, then rebinds that view to row 1 (without). */
+    private static void recycle(BaseAdapter adapter, ListView parent, int image, int placeholder) {
+        View row = adapter.getView(0, null, parent);
+        ImageView view = row.findViewById(image);
+        waitFor("the picture", () -> shown(view) == -1);
+        adapter.getView(1, row, parent);
+        waitFor("the placeholder", () -> shown(view) == placeholder);
+    }
+
+    /** The resource the image view shows, -1 for a loaded picture, 0 for none. */
+    private static int shown(ImageView view) {
+        return view.getDrawable() == null ? 0 : shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    private static ArticleJson block(String type, String src) {
+        ArticleJson json = new ArticleJson();
+        json.setType(type);
+        json.setSrc(src);
+        return json;
+    }
+
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static ArticleDataWrap wrap(Object data) {
+        ArticleDataWrap wrap = new ArticleDataWrap();
+        wrap.setData(data);
+        return wrap;
     }
 
     private static ViewPager banner(ListView list) {

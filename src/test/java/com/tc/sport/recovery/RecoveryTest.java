@@ -8,6 +8,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,12 +17,15 @@ import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.tc.sport.AppTest;
 import com.tc.sport.R;
+import com.tc.sport.adapter.BookListAdapter;
+import com.tc.sport.adapter.DoListAdapter;
 import com.tc.sport.api.HealthyApiService;
 import com.tc.sport.common.http.RetrofitUtil;
 import com.tc.sport.customview.FirstView;
 import com.tc.sport.modle.ExpertListResponse;
 import com.tc.sport.modle.WorkItem;
 import com.tc.sport.modle.request.ExpertBookRequest;
+import com.tc.sport.modle.response.MyBookListResponse;
 import com.tc.sport.ui.activity.DoActivity;
 import com.tc.sport.ui.activity.SportHealthyWorkActivity;
 import com.tc.sport.ui.activity.WorkDetailActivity;
@@ -41,6 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
@@ -211,12 +217,55 @@ public class RecoveryTest extends AppTest {
         }
     }
 
+    /**
+     * J26, J28: a recycled exercise row without a picture shows the placeholder, and a recycled
+     * booking without expert info shows no other expert's avatar, name or introduction.
+     */
+    @Test
+    public void recycledRowsDropTheEarlierExpertAndPicture() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        ListView parent = new ListView(screen);
+        String pic = server().baseUrl() + "files/art_101.png";
+        WorkItem withPic = new WorkItem();
+        withPic.setPic(pic);
+        DoListAdapter work = new DoListAdapter(screen);
+        work.setData(Arrays.asList(withPic, new WorkItem()));
+        recycle(work, parent, R.id.do_home_work_item_image, R.drawable.placeholder_icon);
+
+        MyBookListResponse.ExpertInfo expert = new MyBookListResponse.ExpertInfo();
+        expert.setHeadPic(pic);
+        expert.setExpertName("张医生");
+        expert.setIntroduce("腰背康复");
+        MyBookListResponse.OrderInfo withExpert = new MyBookListResponse.OrderInfo();
+        withExpert.setExpertInfo(expert);
+        BookListAdapter books = new BookListAdapter(screen);
+        books.setData(Arrays.asList(withExpert, new MyBookListResponse.OrderInfo()));
+        View row = recycle(books, parent, R.id.item_book_ivAvatar, R.drawable.icon_default_user);
+        assertEquals("", text(row, R.id.item_book_tvName));
+        assertEquals("", text(row, R.id.item_book_tvContent));
+    }
+
     /** The hub on its 运动康复 tab, showing the body map. */
     private static HomeActivity recoveryTab() {
         final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.home_tabRecover).performClick();
         waitFor("the recovery tab", () -> home.findViewById(R.id.fiv) != null);
         return home;
+    }
+
+    /** Binds row 0 (with a picture) until it shows, then rebinds that view to row 1 (without). */
+    private static View recycle(BaseAdapter adapter, ListView parent, int image, int placeholder) {
+        View row = adapter.getView(0, null, parent);
+        ImageView view = row.findViewById(image);
+        waitFor("the picture", () -> shown(view) == -1);
+        adapter.getView(1, row, parent);
+        waitFor("the placeholder", () -> shown(view) == placeholder);
+        return row;
+    }
+
+    /** The resource the image view shows, -1 for a loaded picture, 0 for none. */
+    private static int shown(ImageView view) {
+        return view.getDrawable() == null ? 0 : shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
     private static Activity start(Intent intent) {

@@ -80,8 +80,8 @@ public class BodyCheckAdapter extends BaseAdapter<BodyCheckResponse.DataBean.Ass
     }
 
     /**
-     * Keyed by list position, 0 to n-1, and rebuilt by setData. Only rows passed to setData get an
-     * entry; addData leaves this map unchanged.
+     * Keyed by list position, 0 to n-1, and rebuilt by setData. addData adds an entry for each row
+     * it appends.
      */
     private Map<Integer, InputData> chooiceMap = new LinkedHashMap<>();
 
@@ -141,6 +141,14 @@ public class BodyCheckAdapter extends BaseAdapter<BodyCheckResponse.DataBean.Ass
 
     @Override
     public void addData(List<BodyCheckResponse.DataBean.AssessInfoBean.TagBean.ConfigInfoBean> data) {
+        if (data != null) {
+            int i = mData.size();
+            for (BodyCheckResponse.DataBean.AssessInfoBean.TagBean.ConfigInfoBean b : data) {
+                final InputData inputData = new InputData(b.getTag_id(), b.getConfig_id(), "1".equals(b.getIs_require()));
+                inputData.setValue(b.getDefault_value());
+                chooiceMap.put(i++, inputData);
+            }
+        }
         super.addData(data);
 
     }
@@ -254,6 +262,8 @@ public class BodyCheckAdapter extends BaseAdapter<BodyCheckResponse.DataBean.Ass
                     } else {
                         editViewHolder.mTextView.setText(configInfoBean.getAttr_title());
                     }
+                } else {
+                    editViewHolder.mTextView.setText("");
                 }
                 // A recycled row drops the watcher of the question it showed before, so neither
                 // the setText below nor later typing writes into that question's answer.
@@ -318,6 +328,8 @@ public class BodyCheckAdapter extends BaseAdapter<BodyCheckResponse.DataBean.Ass
                     } else {
                         checkViewHolder.titleTv.setText(configInfoBean.getAttr_title());
                     }
+                } else {
+                    checkViewHolder.titleTv.setText("");
                 }
                 if (inputData.isHasValue()) {
                     checkViewHolder.chooseTv.setText(inputData.getValue());
@@ -338,6 +350,8 @@ public class BodyCheckAdapter extends BaseAdapter<BodyCheckResponse.DataBean.Ass
                     } else {
                         radioViewHolder.titleTextView.setText(configInfoBean.getAttr_title());
                     }
+                } else {
+                    radioViewHolder.titleTextView.setText("");
                 }
 
                 if (inputData.isHasValue()) {

@@ -52,7 +52,8 @@ public class ReportDetailView extends LinearLayout {
         LinearLayout.LayoutParams tvLp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         tvLp.topMargin = CommonUtil.dip2px(getContext(), 10);
-        // Images start 100 px tall until the bitmap arrives.
+        // Images start 100 px tall until the bitmap arrives. Each image gets its own copy, since
+        // its height is set from its own bitmap.
         LinearLayout.LayoutParams ivLp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 100);
         ivLp.topMargin = CommonUtil.dip2px(getContext(), 10);
@@ -66,7 +67,7 @@ public class ReportDetailView extends LinearLayout {
             } else if ("2".equals(content.getReportType())) {
                 final ImageView ivPic = new ImageView(getContext());
                 ivPic.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                ivPic.setLayoutParams(ivLp);
+                ivPic.setLayoutParams(new LinearLayout.LayoutParams(ivLp));
                 addView(ivPic);
                 // With an empty URL the blank 100 px ImageView stays.
                 if (!TextUtils.isEmpty(content.getDescription())) {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,8 +18,12 @@ import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.tc.sport.AppTest;
 import com.tc.sport.R;
+import com.tc.sport.adapter.BodyCheckAdapter;
 import com.tc.sport.api.HealthyApiService;
 import com.tc.sport.common.http.RetrofitUtil;
+import com.tc.sport.customview.ReportDetailView;
+import com.tc.sport.modle.BodyCheckResponse;
+import com.tc.sport.modle.ReportContent;
 import com.tc.sport.modle.request.BodyCheckTestDataRequest;
 import com.tc.sport.modle.request.LogDetailRequest;
 import com.tc.sport.modle.request.SlowillCheckTestDateRequest;
@@ -135,6 +140,29 @@ public class ReportsTest extends AppTest {
         assertTrue(bad.isFinishing());
     }
 
+    /** J31: of two report pictures, the one that loads takes its own height; one that can't be had keeps 100 px. */
+    @Test
+    public void reportPicturesKeepTheirOwnHeights() {
+        ReportDetailView view = new ReportDetailView(Robolectric.buildActivity(Activity.class).setup().get());
+        view.layout(0, 0, 480, 0);
+        view.setContents(Arrays.asList(picture(server().baseUrl() + "files/art_101.png"), picture(server().baseUrl() + "files/none.png")));
+        ImageView loaded = (ImageView) view.getChildAt(0);
+        waitFor("the picture", () -> loaded.getDrawable() != null && shadowOf(loaded.getDrawable()).getCreatedFromResId() == -1);
+        assertEquals(360, loaded.getLayoutParams().height);
+        assertEquals(100, view.getChildAt(1).getLayoutParams().height);
+    }
+
+    /** J32: a row appended to the form after its first rows is drawn and keeps its typed value. */
+    @Test
+    public void bodyCheckRowAddedLaterTakesInput() {
+        BodyCheckAdapter adapter = new BodyCheckAdapter(Robolectric.buildActivity(Activity.class).setup().get());
+        adapter.setData(Collections.singletonList(editRow("c1")));
+        adapter.addData(Collections.singletonList(editRow("c2")));
+        View row = adapter.getView(1, null, new ListView(RuntimeEnvironment.getApplication()));
+        ((EditText) row.findViewById(R.id.item_body_check_edit)).setText("60");
+        assertEquals("60", new ArrayList<>(adapter.getInputDatas()).get(1).getValue());
+    }
+
     /** J32: the body-check form refuses an empty required row, then submits and offers the report. */
     @Test
     public void bodyCheckFormSubmitsAndOffersTheReport() throws Exception {
@@ -238,6 +266,20 @@ public class ReportsTest extends AppTest {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         idle();
         return activity;
+    }
+
+    private static ReportContent picture(String url) {
+        ReportContent content = new ReportContent();
+        content.setReportType("2");
+        content.setDescription(url);
+        return content;
+    }
+
+    private static BodyCheckResponse.DataBean.AssessInfoBean.TagBean.ConfigInfoBean editRow(String configId) {
+        BodyCheckResponse.DataBean.AssessInfoBean.TagBean.ConfigInfoBean row = new BodyCheckResponse.DataBean.AssessInfoBean.TagBean.ConfigInfoBean();
+        row.setConfig_id(configId);
+        row.setAttr_type("1");
+        return row;
     }
 
     private static void idle() {

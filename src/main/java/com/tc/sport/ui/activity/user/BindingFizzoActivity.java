@@ -87,8 +87,9 @@ public class BindingFizzoActivity extends BaseActivity implements View.OnClickLi
                     iv_binding_fizzo.setImageResource(R.drawable.icon_no_equipment);
                     tv_binding_fizzo.setOnClickListener(BindingFizzoActivity.this);
 
-                    // Only the polling stops. The LE scan keeps feeding mScanList.
+                    // The polling and the LE scan stop; 重新扫描 starts both again.
                     mHandler.removeMessages(MSG_REFRESH_LIST);
+                    mBluetoothAdapter.stopLeScan(mLeScanCallback);
                     break;
                 case MSG_BLUETOOTH_OPEN:
                     showPopupWindow(new View(BindingFizzoActivity.this));
@@ -115,7 +116,7 @@ public class BindingFizzoActivity extends BaseActivity implements View.OnClickLi
         mBluetoothAdapter = bluetoothManager.getAdapter();
 
         // LE scans return no results on Android 6+ without location permission. The scan below
-        // starts without waiting for the answer.
+        // starts without waiting for the answer and starts again once it is granted.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 200);
         }
@@ -165,11 +166,12 @@ public class BindingFizzoActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Removes only the pending handler messages, not the LE scan.
+     * Removes the pending handler messages and stops the LE scan.
      */
     private void stopScan() {
         mHandler.removeMessages(MSG_REFRESH_LIST);
         mHandler.removeMessages(MSG_AUTO_STOP_SCAN);
+        mBluetoothAdapter.stopLeScan(mLeScanCallback);
     }
 
     @Override
@@ -185,6 +187,7 @@ public class BindingFizzoActivity extends BaseActivity implements View.OnClickLi
                 tv_binding_fizzo.setOnClickListener(null);
                 // mScanList is not cleared here. After dealWithFizzo, the next tick finds the same
                 // device again and reconnects to it.
+                mBluetoothAdapter.startLeScan(mLeScanCallback);
                 mHandler.sendEmptyMessageDelayed(MSG_REFRESH_LIST, INTERVAL_REFRESH_LIST);
                 mHandler.sendEmptyMessageDelayed(MSG_AUTO_STOP_SCAN, INTERVAL_AUTO_STOP_SCAN);
                 break;
@@ -283,6 +286,11 @@ public class BindingFizzoActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+        mBluetoothAdapter.stopLeScan(mLeScanCallback);
+        if (mPopupWindow != null) {
+            mPopupWindow.dismiss();
+        }
         Fw.getManager().unRegisterConnectListener(this);
         Fw.getManager().unRegisterNotifyHrListener(this);
         Fw.getManager().unRegisterNotifyActiveListener(this);
@@ -328,6 +336,8 @@ public class BindingFizzoActivity extends BaseActivity implements View.OnClickLi
             // -1 is RESULT_OK and 0 is RESULT_CANCELED. Declining closes the binding screen.
             if (resultCode == -1) {
                 showToast("蓝牙已经开启");
+                // The scan started while Bluetooth was off failed; it starts now.
+                mBluetoothAdapter.startLeScan(mLeScanCallback);
             } else if (resultCode == 0) {
                 showToast("不允许蓝牙开启");
                 finish();
@@ -335,5 +345,14 @@ public class BindingFizzoActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The scan started before the grant delivers nothing, so it starts over.
+        if (requestCode == 200 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            mBluetoothAdapter.stopLeScan(mLeScanCallback);
+            mBluetoothAdapter.startLeScan(mLeScanCallback);
+        }
+    }
 
 }

@@ -320,7 +320,7 @@ public class OpenHealthRoadActivity extends BaseActivity
 
     @Override
     protected void processLogic() {
-        if (fizzoAddress != null) {
+        if (fizzoAddress.length() != 0) {
             Fw.getManager().addNewConnect(fizzoAddress);
             Fw.getManager().registerConnectListener(this);
             Fw.getManager().registerNotifyHrListener(this);
@@ -463,12 +463,12 @@ public class OpenHealthRoadActivity extends BaseActivity
 
     /**
      * Week plan popup. It shares mPopupWindow with the difficulty popup, so while that field is
-     * non-null a call only dismisses.
+     * non-null a call only dismisses. Until the plan has loaded a call does nothing.
      */
     private void showWeekPlan(View view) {
         if (null != mPopupWindow) {
             mPopupWindow.dismiss();
-        } else {
+        } else if (response != null) {
 
             View contentView = LayoutInflater.from(this).inflate(R.layout.pop_weekplan, null);
             mPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT,
@@ -548,10 +548,12 @@ public class OpenHealthRoadActivity extends BaseActivity
     }
 
     /**
-     * Releases the wake lock if a session was still running, then unregisters the band listeners.
+     * Stops the tick and releases the wake lock if a session was still running, then unregisters
+     * the band listeners.
      */
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         if (wakeLock != null) {
             wakeLock.release();
             wakeLock = null;
@@ -604,9 +606,10 @@ public class OpenHealthRoadActivity extends BaseActivity
             wakeLock = null;
         }
         showTime = null;
-        // When the fourth option in the difficulty popup is toggled on, the weekly value is not
-        // saved. The flag is cleared for the next session either way.
-        if(complete==false){
+        // When the fourth option in the difficulty popup is toggled on, or the plan it adds to has
+        // not loaded, the weekly value is not saved. The flag is cleared for the next session
+        // either way.
+        if(complete==false&&response!=null){
             saveData();
         }
         complete=false;

@@ -170,9 +170,9 @@ public class SportAnalysisActivity extends BaseActivity implements View.OnClickL
             int time = 0;
             for (int j = 0; j < list.size(); j++) {
                 HeartRate rate = list.get(j);
-                // Both bounds are strict, so a sample exactly on a slot edge, such as startTime +
-                // 720, is counted in neither slot.
-                if (start < Long.parseLong(rate.getDay()) && Long.parseLong(rate.getDay()) < end) {
+                // A slot includes its start and excludes its end, so a sample exactly on a slot
+                // edge, such as startTime + 720, is counted in the later slot.
+                if (start <= Long.parseLong(rate.getDay()) && Long.parseLong(rate.getDay()) < end) {
                     xinlv = xinlv + Integer.parseInt(rate.getXinlv());
                     time++;
                 }
@@ -319,8 +319,9 @@ public class SportAnalysisActivity extends BaseActivity implements View.OnClickL
                 newLonTime = oldLonTime + 86400;
 
                 newStrTime = DateUtil.getDayTime("" + newLonTime * 1000);
-                tv_sport_analysis_time.setText(newStrTime);
+                // The label does not move past today, so it always names the day on the chart.
                 if ((newLonTime * 1000) <= System.currentTimeMillis()) {
+                    tv_sport_analysis_time.setText(newStrTime);
                     findTXT(newStrTime.trim());
                 }
 
@@ -450,9 +451,13 @@ public class SportAnalysisActivity extends BaseActivity implements View.OnClickL
 
 
     /**
-     * Reads the day's file and redraws; pathname is also the file name without ".txt".
+     * Reads the day's file and redraws; pathname is also the file name without ".txt". A late
+     * reply for a day no longer shown redraws nothing.
      */
     public void initView(String pathname) {
+        if (!pathname.trim().equals(tv_sport_analysis_time.getText().toString().trim())) {
+            return;
+        }
 
         histogramView = (HistogramView) findViewById(R.id.histogramView);
 
@@ -504,8 +509,7 @@ public class SportAnalysisActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * After filling the zone labels this reloads today's file, replacing whatever day is on
-     * screen.
+     * After filling the zone labels this reloads the file of the day on screen.
      */
     private void initZones() {
         tv_1.setText("<" + zonesBean.getNot_round());
@@ -517,8 +521,8 @@ public class SportAnalysisActivity extends BaseActivity implements View.OnClickL
 
         histogramView = (HistogramView) findViewById(R.id.histogramView);
         histogramView.start(2);
-        ArrayList<HeartRate> list = FileUtiles.read(FileUtiles.getStrTimeTwo(System.currentTimeMillis()) + ".txt");
-        dealProgress(list, FileUtiles.getStrTimeTwo(System.currentTimeMillis()));
+        ArrayList<HeartRate> list = FileUtiles.read(tv_sport_analysis_time.getText().toString().trim() + ".txt");
+        dealProgress(list, tv_sport_analysis_time.getText().toString().trim());
         dealData(list);
         histogramView.setData(progress);
     }
@@ -549,5 +553,11 @@ public class SportAnalysisActivity extends BaseActivity implements View.OnClickL
             }
             contentView.findViewById(R.id.yes).setOnClickListener(this);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 }

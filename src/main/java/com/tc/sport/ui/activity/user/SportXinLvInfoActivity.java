@@ -58,8 +58,8 @@ public class SportXinLvInfoActivity extends BaseActivity implements View.OnClick
         long startL=0, endL=0;
         int numl=0;
         for(int k=0;k<360;k++){
-            // Bucket k covers start+240k to start+240(k+1); for k=2 that is start+480 to
-            // start+720.
+            // Bucket k covers start+240k up to, not including, start+240(k+1); for k=2 that is
+            // start+480 to start+720.
             startL=start+(k*240);
             endL=start+((k+1)*240);
             xinlv=0;
@@ -67,7 +67,7 @@ public class SportXinLvInfoActivity extends BaseActivity implements View.OnClick
             // Every sample is scanned again for each of the 360 buckets.
             for(int i=0;i<arrayList.size();i++){
                 HeartRate heartRate=arrayList.get(i);
-                if((startL<(Long.parseLong(heartRate.getDay())))&&((Long.parseLong(heartRate.getDay())<endL))){
+                if((startL<=(Long.parseLong(heartRate.getDay())))&&((Long.parseLong(heartRate.getDay())<endL))){
                     xinlv=xinlv+(Integer.parseInt(heartRate.getXinlv()));
                     numl++;
                 }

@@ -194,12 +194,13 @@ public class SportHistoryActivity extends BaseActivity implements View.OnClickLi
     /**
      * Events from pickers of other tabs are dropped. Removing the pending message before
      * re-posting means rapid scrolling across, say, five positions sends one request, not five.
+     * The message carries its tab, and is dropped if another tab is shown when it fires.
      */
     private void showLog(int itemType, int poss) {
         if (itemType == type) {
             pos = poss;
             mHandler.removeMessages(MSG_REFRESH_LIST);
-            mHandler.sendEmptyMessageDelayed(MSG_REFRESH_LIST, INTERVAL_REFRESH_LIST);
+            mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_REFRESH_LIST, itemType, 0), INTERVAL_REFRESH_LIST);
         }
     }
 
@@ -209,6 +210,9 @@ public class SportHistoryActivity extends BaseActivity implements View.OnClickLi
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_REFRESH_LIST:
+                    if (msg.arg1 != type) {
+                        break;
+                    }
                     String start_time;
                     String end_time;
                     // Start and end times are epoch-second strings, the same unit as the
@@ -395,9 +399,10 @@ public class SportHistoryActivity extends BaseActivity implements View.OnClickLi
                     if (weekResponse == null) {
                         Calendar calendar = Calendar.getInstance();
                         int day = (calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
-                        // Default week range ends now and starts day - 1 whole days earlier.
+                        // Default week range ends now and starts at midnight day - 1 whole days
+                        // earlier, on Monday.
                         String end_time = "" + System.currentTimeMillis() / 1000;
-                        String start_time = (Long.parseLong(end_time) - (24 * 60 * 60 * (day - 1))) + "";
+                        String start_time = (Long.parseLong(DateUtil.dataOne(DateUtil.getDayTime(System.currentTimeMillis() + ""))) - (24 * 60 * 60 * (day - 1))) + "";
                         getLog(start_time, end_time);
                     } else {
                         setDataShow(weekResponse);
@@ -516,10 +521,11 @@ public class SportHistoryActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Requests the log for the range and shows the reply. The reply is cached under the tab
-     * current when it arrives.
+     * Requests the log for the range. The reply is cached under the tab current when it was asked
+     * for, and shown only if that tab is still current when it arrives.
      */
     private void getLog(String start_time, String end_time) {
+        final int itemType = type;
         UserSportLogRequest request = new UserSportLogRequest();
         request.setStart_time(start_time);
         request.setEnd_time(end_time);
@@ -536,23 +542,28 @@ public class SportHistoryActivity extends BaseActivity implements View.OnClickLi
                 if (isFinishing()) {
                     return;
                 }
-                if (type == 0) {
+                if (itemType == 0) {
                     dayResponse = response.body();
-                } else if (type == 1) {
+                } else if (itemType == 1) {
                     weekResponse = response.body();
-                } else if (type == 2) {
+                } else if (itemType == 2) {
                     monthResponse = response.body();
                 } else {
                     totalResponse = response.body();
                 }
-                setDataShow(response.body());
+                if (itemType == type) {
+                    setDataShow(response.body());
+                }
             }
 
-            // On failure the previous display is left as it is.
+            // On failure the tab still current shows zeros, as for a reply that is not "000".
             @Override
             public void onFailure(Call<UserSportLogResponse> call, final Throwable t) {
                 if (isFinishing()) {
                     return;
+                }
+                if (itemType == type) {
+                    setDataShow(null);
                 }
             }
         });

@@ -26,6 +26,9 @@ import com.tc.sport.ui.activity.main.HomeActivity;
 import com.tc.sport.ui.activity.user.BindingFizzoActivity;
 import com.tc.sport.ui.activity.user.ChooseFizzoActivity;
 import com.tc.sport.ui.activity.user.OpenHealthRoadActivity;
+import com.tc.sport.ui.activity.user.SportAnalysisActivity;
+import com.tc.sport.ui.activity.user.SportHistoryActivity;
+import com.tc.sport.ui.widget.AutoLocateHorizontalView;
 import com.tc.sport.util.AlarmUtil;
 import com.tc.sport.util.FileUtiles;
 
@@ -40,6 +43,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 
 import cn.fizzo.watch.Fw;
 
@@ -83,6 +87,7 @@ public class SportTest extends AppTest {
         idle(1);
         assertEquals("当手环震动时，请短按电源键绑定", text(binding, R.id.tv_binding_fizzo_prompt));
         assertEquals(1000L, shadowOf((Vibrator) binding.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+        assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
         idle(1);
         assertTrue(binding.isFinishing());
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
@@ -95,6 +100,26 @@ public class SportTest extends AppTest {
         assertFalse(again.isFinishing());
         hub.pause().resume();
         assertNull(shadowOf(hub.get()).getNextStartedActivity());
+    }
+
+    /** J39 with Bluetooth off: turned on from the prompt, the scan starts; the screen closed leaves nothing running. */
+    @Test
+    public void bindWithBluetoothOff() {
+        loginNewUser();
+        shadowOf(MyApplication.getAppInstance()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = ((BluetoothManager) MyApplication.getAppInstance().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(false);
+        shadowOf(adapter).setBleScanAlwaysAvailable(false);
+        ActivityController<BindingFizzoActivity> binding = Robolectric.buildActivity(BindingFizzoActivity.class).setup();
+        idle(2);
+        shadowOf(MyApplication.getAppInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.yes).performClick();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(binding.get()).receiveResult(shadowOf(binding.get()).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertEquals(1, shadowOf(adapter).getLeScanCallbacks().size());
+        binding.pause().stop().destroy();
+        assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        idle(30);
+        assertFalse(text(binding.get(), R.id.tv_binding_fizzo_result).equals("附近没有发现设备"));
     }
 
     /** J40: the ring follows the rate; a session in and over the range, stopped, saved and uploaded. */
@@ -157,6 +182,34 @@ public class SportTest extends AppTest {
         waitFor("the plan reloaded", () -> ((ProgressBar) road.findViewById(R.id.pgb_aerobic)).getProgress() == 2);
     }
 
+    /** J40/J41 before the week plan has come, and screens left early: nothing fails and nothing keeps running. */
+    @Test
+    public void beforeThePlanAndLeftEarly() {
+        StubServer.User user = loginNewUser();
+        bound();
+        server().users.remove(user.identity);
+        ActivityController<OpenHealthRoadActivity> road = Robolectric.buildActivity(OpenHealthRoadActivity.class).setup();
+        road.get().findViewById(R.id.tv_plans_week).performClick();
+        assertNull(shadowOf(MyApplication.getAppInstance()).getLatestPopupWindow());
+        road.get().findViewById(R.id.tv_aerobicexercise_start).performClick();
+        idle(2);
+        road.get().findViewById(R.id.iv_aerobicexercise_stop).performClick();
+        shadowOf(MyApplication.getAppInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_4).performClick();
+        assertTrue(road.get().findViewById(R.id.tv_aerobicexercise_start).isShown());
+        server().users.put(user.identity, user);
+        road.get().findViewById(R.id.tv_aerobicexercise_start).performClick();
+        idle(2);
+        road.pause().stop().destroy();
+        String shown = text(road.get(), R.id.tv_aerobicexercise_time);
+        idle(2);
+        assertEquals(shown, text(road.get(), R.id.tv_aerobicexercise_time));
+
+        PopupWindow last = shadowOf(MyApplication.getAppInstance()).getLatestPopupWindow();
+        Robolectric.buildActivity(SportAnalysisActivity.class).setup().pause().stop().destroy();
+        idle(1);
+        assertEquals(last, shadowOf(MyApplication.getAppInstance()).getLatestPopupWindow());
+    }
+
     /** J41: the day's analysis from the session's file, the zones from the server, a day kept on the server, the detail. */
     @Test
     public void dayAnalysisAndDetail() {
@@ -189,6 +242,8 @@ public class SportTest extends AppTest {
         analysis.findViewById(R.id.ll_sport_analysis_right).performClick();
         assertEquals(today, text(analysis, R.id.tv_sport_analysis_time));
         waitFor("the day from the server", () -> dayLabels(analysis).equals(in + "/" + in + "/" + in + "/2/2"));
+        analysis.findViewById(R.id.ll_sport_analysis_right).performClick();
+        assertEquals(today, text(analysis, R.id.tv_sport_analysis_time));
 
         analysis.findViewById(R.id.iv_sport_analysis_more).performClick();
         Activity detail = next(analysis);
@@ -234,6 +289,20 @@ public class SportTest extends AppTest {
         tab(history, R.id.tv_sport_total, "totalResponse", false);
         assertEquals(totals, totals(history));
         assertEquals("总计", text(history, R.id.tv_logtime));
+
+        // Tabs switched before a picker's choice or a reply has come: each stays with its tab.
+        Activity quick = Robolectric.buildActivity(SportHistoryActivity.class).setup().get();
+        quick.findViewById(R.id.tv_sport_week).performClick();
+        idle(1);
+        quick.findViewById(R.id.tv_sport_day).performClick();
+        AutoLocateHorizontalView.OnSelectedPositionChangedListener days = ReflectionHelpers.getField(quick.findViewById(R.id.horizontalview_1), "listener");
+        days.selectedPositionChanged(((List<?>) ReflectionHelpers.getField(quick, "dayList")).size() - 1);
+        quick.findViewById(R.id.tv_sport_week).performClick();
+        idle(1);
+        quick.findViewById(R.id.tv_sport_month).performClick();
+        quick.findViewById(R.id.tv_sport_total).performClick();
+        waitFor("both replies", () -> ReflectionHelpers.getField(quick, "monthResponse") != null && ReflectionHelpers.getField(quick, "totalResponse") != null);
+        assertEquals(totals, totals(quick));
     }
 
     /** The test user's age: born on 1 January 1990. */

@@ -1,6 +1,10 @@
 package com.tc.sport;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.tc.sport.modle.UserInfoBean;
 import com.tc.sport.server.StubServer;
@@ -74,5 +78,20 @@ public abstract class AppTest {
         MyApplication.getAppInstance().setUserIndent(user.identity);
         MyApplication.getAppInstance().setUserInfoBean(StubServer.JSON.convertValue(user.info, UserInfoBean.class));
         return user;
+    }
+
+    /** Binds row 0 (with a picture) until it shows, then rebinds that view to row 1 (without). */
+    protected static View recycle(BaseAdapter adapter, ListView parent, int image, int placeholder) {
+        View row = adapter.getView(0, null, parent);
+        ImageView view = row.findViewById(image);
+        waitFor("the picture", () -> shown(view) == -1);
+        adapter.getView(1, row, parent);
+        waitFor("the placeholder", () -> shown(view) == placeholder);
+        return row;
+    }
+
+    /** The resource the image view shows, -1 for a loaded picture, 0 for none. */
+    private static int shown(ImageView view) {
+        return view.getDrawable() == null ? 0 : shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 }

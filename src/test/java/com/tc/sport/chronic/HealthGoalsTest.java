@@ -3,8 +3,6 @@ package com.tc.sport.chronic;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.tc.sport.AppTest;
@@ -83,11 +81,7 @@ public class HealthGoalsTest extends AppTest {
         ReflectionHelpers.setField(withPic, "pics", Collections.singletonList(server().baseUrl() + "files/art_101.png"));
         SportPCBAdapter adapter = new SportPCBAdapter(screen);
         adapter.setData(Arrays.asList(withPic, new SportPCBResponse.DataBean.ArticleListBean()));
-        View row = adapter.getView(0, null, parent);
-        ImageView image = row.findViewById(R.id.iv_sport_pcb_bk);
-        waitFor("the picture", () -> image.getDrawable() != null && shadowOf(image.getDrawable()).getCreatedFromResId() == -1);
-        adapter.getView(1, row, parent);
-        waitFor("the placeholder", () -> shadowOf(image.getDrawable()).getCreatedFromResId() == R.drawable.placeholder_icon);
+        recycle(adapter, parent, R.id.iv_sport_pcb_bk, R.drawable.placeholder_icon);
     }
 
     @Test

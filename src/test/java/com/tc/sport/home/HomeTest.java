@@ -8,9 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -480,19 +478,6 @@ public class HomeTest extends AppTest {
         }
     }
 
-    /** Binds row 0 (with a picture) until it shows, then rebinds that view to row 1 (without). */
-    private static void recycle(BaseAdapter adapter, ListView parent, int image, int placeholder) {
-        View row = adapter.getView(0, null, parent);
-        ImageView view = row.findViewById(image);
-        waitFor("the picture", () -> shown(view) == -1);
-        adapter.getView(1, row, parent);
-        waitFor("the placeholder", () -> shown(view) == placeholder);
-    }
-
-    /** The resource the image view shows, -1 for a loaded picture, 0 for none. */
-    private static int shown(ImageView view) {
-        return view.getDrawable() == null ? 0 : shadowOf(view.getDrawable()).getCreatedFromResId();
-    }
 
     private static ArticleJson block(String type, String src) {
         ArticleJson json = new ArticleJson();

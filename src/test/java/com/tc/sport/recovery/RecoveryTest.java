@@ -8,8 +8,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -253,20 +251,6 @@ public class RecoveryTest extends AppTest {
         return home;
     }
 
-    /** Binds row 0 (with a picture) until it shows, then rebinds that view to row 1 (without). */
-    private static View recycle(BaseAdapter adapter, ListView parent, int image, int placeholder) {
-        View row = adapter.getView(0, null, parent);
-        ImageView view = row.findViewById(image);
-        waitFor("the picture", () -> shown(view) == -1);
-        adapter.getView(1, row, parent);
-        waitFor("the placeholder", () -> shown(view) == placeholder);
-        return row;
-    }
-
-    /** The resource the image view shows, -1 for a loaded picture, 0 for none. */
-    private static int shown(ImageView view) {
-        return view.getDrawable() == null ? 0 : shadowOf(view.getDrawable()).getCreatedFromResId();
-    }
 
     private static Activity start(Intent intent) {
         try {

@@ -60,16 +60,16 @@ public class BindManageActivity extends BaseActivity {
 
     @Override
     protected void initUIComponent() {
-        ivBack = (ImageView) findView(R.id.ivBack);
-        tvTitle = (TextView) findView(R.id.tvTitle);
+        ivBack = findView(R.id.ivBack);
+        tvTitle = findView(R.id.tvTitle);
         tvTitle.setText("账号绑定");
-        tvPhone = (TextView) findView(R.id.bind_manage_tvPhone);
-        tvSina = (TextView) findView(R.id.bind_manage_tvSina);
-        tvWx = (TextView) findView(R.id.bind_manage_tvWx);
-        tvQQ = (TextView) findView(R.id.bind_manage_tvQQ);
-        btnSina  = (Button) findView(R.id.bind_manage_btnSina);
-        btnWx  = (Button) findView(R.id.bind_manage_btnWx);
-        btnQQ  = (Button) findView(R.id.bind_manage_btnQQ);
+        tvPhone = findView(R.id.bind_manage_tvPhone);
+        tvSina = findView(R.id.bind_manage_tvSina);
+        tvWx = findView(R.id.bind_manage_tvWx);
+        tvQQ = findView(R.id.bind_manage_tvQQ);
+        btnSina  = findView(R.id.bind_manage_btnSina);
+        btnWx  = findView(R.id.bind_manage_btnWx);
+        btnQQ  = findView(R.id.bind_manage_btnQQ);
     }
 
     @Override

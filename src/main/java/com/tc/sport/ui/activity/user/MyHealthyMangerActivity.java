@@ -44,8 +44,8 @@ public class MyHealthyMangerActivity extends BaseActivity {
     @Override
     protected void initUIComponent() {
         initToolBar("我的健康档案", R.drawable.chronic_disease_back);
-        refreshLayout = (SwipyRefreshLayout) findView(R.id.my_health_management_refreshLayout);
-        listView = (ListView) findView(R.id.my_health_management_lvData);
+        refreshLayout = findView(R.id.my_health_management_refreshLayout);
+        listView = findView(R.id.my_health_management_lvData);
     }
 
     @Override

@@ -157,13 +157,13 @@ public class MyInfoActivity extends BaseActivity {
 
         ivUserAvatar = (CircleImageView) findViewById(R.id.civ_head_img);
         tvNickName = (TextView) findViewById(R.id.tv_nickname);
-        tvRealName = (TextView) findView(R.id.tv_realName);
+        tvRealName = findView(R.id.tv_realName);
         tvTel = (TextView) findViewById(R.id.tv_tel);
         tvSex = (TextView) findViewById(R.id.tv_six);
         tvBirthday = (TextView) findViewById(R.id.tv_birthday);
         tvHand = (TextView) findViewById(R.id.tv_hand);
-        tvHeight = (TextView) findView(R.id.tv_height);
-        tvWeight = (TextView) findView(R.id.tv_weight);
+        tvHeight = findView(R.id.tv_height);
+        tvWeight = findView(R.id.tv_weight);
 
         tvTitle.setText(R.string.single_user_info_str);
     }

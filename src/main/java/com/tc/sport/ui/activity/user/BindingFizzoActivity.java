@@ -333,12 +333,12 @@ public class BindingFizzoActivity extends BaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == RESULT_FIRST_USER) {
-            // -1 is RESULT_OK and 0 is RESULT_CANCELED. Declining closes the binding screen.
-            if (resultCode == -1) {
+            // Declining closes the binding screen.
+            if (resultCode == RESULT_OK) {
                 showToast("蓝牙已经开启");
                 // The scan started while Bluetooth was off failed; it starts now.
                 mBluetoothAdapter.startLeScan(mLeScanCallback);
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 showToast("不允许蓝牙开启");
                 finish();
             }

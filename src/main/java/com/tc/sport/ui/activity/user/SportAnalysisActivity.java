@@ -7,6 +7,7 @@ import android.os.Message;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -536,8 +537,8 @@ public class SportAnalysisActivity extends BaseActivity implements View.OnClickL
             mPopupWindow.dismiss();
         } else {
             View contentView = LayoutInflater.from(this).inflate(R.layout.pop_sport_remind, null);
-            // -1 is MATCH_PARENT, so the popup covers the full window.
-            mPopupWindow = new PopupWindow(contentView, -1, -1);//设置popWindow的宽高
+            // The popup covers the full window.
+            mPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);//设置popWindow的宽高
             mPopupWindow.setFocusable(true);
             mPopupWindow.setBackgroundDrawable(new ColorDrawable(0xb0000000));//设置背景
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);

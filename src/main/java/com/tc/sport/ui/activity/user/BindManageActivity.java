@@ -336,7 +336,7 @@ public class BindManageActivity extends BaseActivity {
         }
 
         @Override
-        public void onComplete(SHARE_MEDIA platform, int i, Map<String, String> data) {
+        public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
             // Any platform other than QQ or WEIXIN is treated as Weibo ("3").
             dismissLoading();
             String type;
@@ -373,13 +373,13 @@ public class BindManageActivity extends BaseActivity {
         }
 
         @Override
-        public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+        public void onError(SHARE_MEDIA share_media, int action, Throwable throwable) {
             dismissLoading();
             showToast("失败："  + throwable.getMessage());
         }
 
         @Override
-        public void onCancel(SHARE_MEDIA share_media, int i) {
+        public void onCancel(SHARE_MEDIA share_media, int action) {
             dismissLoading();
             showToast("取消了");
         }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class ChooseFizzoActivity extends BaseActivity {
 
     private TextView tvTitle;
-    private ImageView ivbBack;
+    private ImageView ivBack;
     private ListView listView;
     ChooseFizzoAdapter adapter;
     private ArrayList<String> mScanList = new ArrayList<>();
@@ -29,7 +29,7 @@ public class ChooseFizzoActivity extends BaseActivity {
 
     @Override
     protected void initUIComponent() {
-        ivbBack = (ImageView) findViewById(R.id.ivBack);
+        ivBack = (ImageView) findViewById(R.id.ivBack);
         tvTitle = (TextView) findViewById(R.id.tvTitle);
         listView = (ListView) findViewById(R.id.fizzo_list_choose);
         adapter = new ChooseFizzoAdapter(this);
@@ -48,7 +48,7 @@ public class ChooseFizzoActivity extends BaseActivity {
 
     @Override
     protected void setListener() {
-        ivbBack.setOnClickListener(new View.OnClickListener() {
+        ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

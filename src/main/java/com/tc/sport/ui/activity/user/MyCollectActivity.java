@@ -142,10 +142,10 @@ public class MyCollectActivity extends BaseActivity{
                 // then.
                 if (!isFinishing()) {
                     completeRefresh();
-                    ArticleResponse.DataBean mData = data.getData();
-                    if (mData != null) {
-                        if (mData.getPage() != null) {
-                            setTotalPage(mData.getPage().getTotalPage());
+                    ArticleResponse.DataBean dataBean = data.getData();
+                    if (dataBean != null) {
+                        if (dataBean.getPage() != null) {
+                            setTotalPage(dataBean.getPage().getTotalPage());
                             // Load-more is only enabled here, once the server reports more than
                             // one page. With a single page only the pull-down refresh stays
                             // available.
@@ -153,7 +153,7 @@ public class MyCollectActivity extends BaseActivity{
                                 refreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTH);
                             }
                         }
-                        List<ArticleResponse.DataBean.ArticleListBean> article_list = mData.getArticle_list();
+                        List<ArticleResponse.DataBean.ArticleListBean> article_list = dataBean.getArticle_list();
                         // mArticleListBeen always holds every loaded row. The adapter gets the
                         // whole list on page 1 but only the new page on later ones, so rows are
                         // not added twice.

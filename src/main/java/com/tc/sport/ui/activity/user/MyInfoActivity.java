@@ -84,7 +84,7 @@ public class MyInfoActivity extends BaseActivity {
      */
     private static final String FILE_NAME = "user_avatar.jpg";
 
-    private ImageView ivbBack;
+    private ImageView ivBack;
     private TextView tvTitle;
     private TextView tvSave;
 
@@ -93,11 +93,11 @@ public class MyInfoActivity extends BaseActivity {
     private RelativeLayout rlNickname;
     private RelativeLayout rlRealName;
     private RelativeLayout rlTel;
-    private RelativeLayout rlSix;
+    private RelativeLayout rlSex;
     private RelativeLayout rlBirthday;
     private RelativeLayout rlHeight;
     private RelativeLayout rlWeight;
-    private RelativeLayout rlBind;
+    private RelativeLayout rlHand;
 
     private TextView tvNickName;  // 昵称
     private TextView tvRealName;
@@ -139,7 +139,7 @@ public class MyInfoActivity extends BaseActivity {
 
     @Override
     protected void initUIComponent() {
-        ivbBack = (ImageView) findViewById(R.id.ivBack);
+        ivBack = (ImageView) findViewById(R.id.ivBack);
         tvTitle = (TextView) findViewById(R.id.tvTitle);
         tvSave = (TextView) findViewById(R.id.tvRightAction);
         tvSave.setVisibility(View.VISIBLE);
@@ -149,11 +149,11 @@ public class MyInfoActivity extends BaseActivity {
         rlNickname = (RelativeLayout) findViewById(R.id.rl_nickname);
         rlRealName = (RelativeLayout) findViewById(R.id.rl_realname);
         rlTel = (RelativeLayout) findViewById(R.id.rl_tel);
-        rlSix = (RelativeLayout) findViewById(R.id.rl_six);
+        rlSex = (RelativeLayout) findViewById(R.id.rl_six);
         rlBirthday = (RelativeLayout) findViewById(R.id.rl_birthday);
         rlHeight = (RelativeLayout) findViewById(R.id.rl_height);
         rlWeight = (RelativeLayout) findViewById(R.id.rl_Weight);
-        rlBind = (RelativeLayout) findViewById(R.id.rl_bind);
+        rlHand = (RelativeLayout) findViewById(R.id.rl_bind);
 
         ivUserAvatar = (CircleImageView) findViewById(R.id.civ_head_img);
         tvNickName = (TextView) findViewById(R.id.tv_nickname);
@@ -173,7 +173,7 @@ public class MyInfoActivity extends BaseActivity {
         // isHideBack is read from the intent in getExtraParams, so this check sees the extra only
         // if that call has already run.
         if(isHideBack){
-            ivbBack.setVisibility(View.GONE);
+            ivBack.setVisibility(View.GONE);
         }
         // Cached profile, which may be null. setUserInfo then leaves every field empty.
         userInfo = MyApplication.getAppInstance().getUserInfoBean();
@@ -183,7 +183,7 @@ public class MyInfoActivity extends BaseActivity {
 
     @Override
     protected void setListener() {
-        ivbBack.setOnClickListener(new View.OnClickListener() {
+        ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -252,7 +252,7 @@ public class MyInfoActivity extends BaseActivity {
             }
         });
 
-        rlSix.setOnClickListener(new View.OnClickListener() {
+        rlSex.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ChoiceSexDialog dialog = new ChoiceSexDialog();
@@ -323,7 +323,7 @@ public class MyInfoActivity extends BaseActivity {
             }
         });
 
-        rlBind.setOnClickListener(new View.OnClickListener() {
+        rlHand.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ChoiceHandDialog handDialog = new ChoiceHandDialog();
@@ -523,11 +523,11 @@ public class MyInfoActivity extends BaseActivity {
     }
 
     //裁剪图片
-    private void startPhotoZoom(Uri scrUri, Uri destUri) {
+    private void startPhotoZoom(Uri srcUri, Uri destUri) {
         // Asks the system crop screen for a square 300 x 300 image written to destUri. The result
         // arrives as request code 24.
         Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(scrUri, "image/*");
+        intent.setDataAndType(srcUri, "image/*");
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
@@ -596,8 +596,8 @@ public class MyInfoActivity extends BaseActivity {
             intent.setType("image/*");
             startActivityForResult(intent, 22);
         } else {
-            Intent intent1 = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            startActivityForResult(intent1, 22);
+            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            startActivityForResult(intent, 22);
         }
     }
 
@@ -722,11 +722,11 @@ public class MyInfoActivity extends BaseActivity {
         picker.setTopPadding(ConvertUtils.toPx(this, 20));
         // Selectable birthdays run from 1900-01-01 to today.
         picker.setRangeStart(1900, 1, 1);//开始日期
-        Calendar calenda = Calendar.getInstance();
-        int y = calenda.get(Calendar.YEAR);
+        Calendar calendar = Calendar.getInstance();
+        int y = calendar.get(Calendar.YEAR);
         // Calendar months are 0-based, the picker's are 1-based
-        int m = calenda.get(Calendar.MONTH) + 1;
-        int d = calenda.get(Calendar.DAY_OF_MONTH);
+        int m = calendar.get(Calendar.MONTH) + 1;
+        int d = calendar.get(Calendar.DAY_OF_MONTH);
 
         picker.setRangeEnd(y,m,d);//结束日期
         picker.setSelectedItem(y, m, d);

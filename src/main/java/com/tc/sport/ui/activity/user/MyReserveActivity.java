@@ -77,7 +77,7 @@ public class MyReserveActivity extends BaseActivity {
                     resetPageInfo();
                     getBookList(1);
                 } else {
-                    getMoreLogList();
+                    getMoreBookList();
                 }
             }
         });
@@ -142,7 +142,7 @@ public class MyReserveActivity extends BaseActivity {
     /**
      * 获取更多预约列表
      */
-    private void getMoreLogList() {
+    private void getMoreBookList() {
         if (hasNext()) {
             getBookList(getNextPageIneex());
         } else {

@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class MySettingActivity extends BaseActivity {
 
 	private Button btnLogout;
-	private ImageView ivbBack;
+	private ImageView ivBack;
 	private TextView tvTitle;
 	private RelativeLayout rlBindAccout, rlUserSetting, rlChangePwd, rlClearCache, rlAbout;
 
@@ -47,7 +47,7 @@ public class MySettingActivity extends BaseActivity {
 	@Override
 	protected void initUIComponent() {
 		btnLogout = (Button) findViewById(R.id.btnLogout);
-		ivbBack = (ImageView) findViewById(R.id.ivBack);
+		ivBack = (ImageView) findViewById(R.id.ivBack);
 		tvTitle = (TextView) findViewById(R.id.tvTitle);
 
 		rlBindAccout = (RelativeLayout) findViewById(R.id.rl_bind_accout);
@@ -67,7 +67,7 @@ public class MySettingActivity extends BaseActivity {
 
 	@Override
 	protected void setListener() {
-		ivbBack.setOnClickListener(new View.OnClickListener() {
+		ivBack.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

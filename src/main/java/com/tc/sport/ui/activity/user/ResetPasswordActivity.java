@@ -67,28 +67,28 @@ public class ResetPasswordActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 String oldPassword = edtOldPassword.getText().toString().trim();
-                String pwd2 = edtPassword.getText().toString().trim();
-                String pwd3 = edtPassWordVerify.getText().toString().trim();
+                String password = edtPassword.getText().toString().trim();
+                String passwordVerify = edtPassWordVerify.getText().toString().trim();
 
                 if (TextUtils.isEmpty(oldPassword)) {
                     showToast("请输入原密码");
                     return;
                 }
-                if (TextUtils.isEmpty(pwd2) || TextUtils.isEmpty(pwd3)) {
+                if (TextUtils.isEmpty(password) || TextUtils.isEmpty(passwordVerify)) {
                     showToast("请输入新密码");
                     return;
                 } else {
-                    if (!pwd2.equals(pwd3)) {
+                    if (!password.equals(passwordVerify)) {
                         showToast("两次密码输入不一致");
                         return;
                     } else {
-                        if (oldPassword.equals(pwd3)) {
+                        if (oldPassword.equals(passwordVerify)) {
                             showToast("新密码不能和旧密码相同");
                             return;
                         }
                     }
                 }
-                resetPassword(oldPassword, pwd2, pwd3);
+                resetPassword(oldPassword, password, passwordVerify);
             }
         });
 

@@ -69,7 +69,7 @@ public class BindingFizzoActivity extends BaseActivity implements View.OnClickLi
             switch (msg.what) {
                 case MSG_REFRESH_LIST:
                     // Polls once a second until a device named "FIZZO…" has been seen. getFizzo()
-                    // sets the field fizzo as a side effect, so it must run before
+                    // sets the field fizzoIndex as a side effect, so it must run before
                     // dealWithFizzo(). On an empty list it is skipped by short-circuit.
                     if (mScanList.size() == 0 || !getFizzo()) {
                         mHandler.sendEmptyMessageDelayed(MSG_REFRESH_LIST, INTERVAL_REFRESH_LIST);
@@ -152,7 +152,7 @@ public class BindingFizzoActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Cancels both timers so the 30 s timeout cannot overwrite the vibration prompt. The connect
-     * call relies on fizzo having just been set by getFizzo().
+     * call relies on fizzoIndex having just been set by getFizzo().
      */
     private void dealWithFizzo() {
         stopScan();
@@ -162,7 +162,7 @@ public class BindingFizzoActivity extends BaseActivity implements View.OnClickLi
         tv_binding_fizzo_prompt.setText("当手环震动时，请短按电源键绑定");
         iv_binding_fizzo.setImageResource(R.drawable.icon_shakingg);
         tv_binding_fizzo.setOnClickListener(this);
-        Fw.getManager().addNewConnect(mScanList.get(fizzo).device.getAddress());
+        Fw.getManager().addNewConnect(mScanList.get(fizzoIndex).device.getAddress());
     }
 
     /**
@@ -212,9 +212,9 @@ public class BindingFizzoActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void notifyActive() {
         showToast("绑定成功");
-        // Assumes fizzo still indexes the connected device. A timeout after connecting would have
+        // Assumes fizzoIndex still indexes the connected device. A timeout after connecting would have
         // cleared the list.
-        BtScanAE ae = mScanList.get(fizzo);
+        BtScanAE ae = mScanList.get(fizzoIndex);
         SharedPreferenceUtil.savePreference(this, "fizzo", "fizzoname", ae.device.getName());
         SharedPreferenceUtil.savePreference(this, "fizzo", "fizzoaddress", ae.device.getAddress());
         MyApplication.getAppInstance().setIsUpBt(true);
@@ -267,20 +267,20 @@ public class BindingFizzoActivity extends BaseActivity implements View.OnClickLi
     /**
      * Stays -1 until a name matches. The first match in discovery order wins.
      */
-    int fizzo = -1;
+    int fizzoIndex = -1;
 
     public boolean getFizzo() {
-        boolean flag = false;
+        boolean found = false;
         int i;
         for (i = 0; i < mScanList.size(); i++) {
             String name = mScanList.get(i).device.getName();
             if (name != null && name.startsWith("FIZZO")) {
-                flag = true;
-                fizzo = i;
+                found = true;
+                fizzoIndex = i;
                 break;
             }
         }
-        return flag;
+        return found;
     }
 
     @Override

@@ -154,7 +154,7 @@ public class OpenHealthRoadActivity extends BaseActivity
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            showmPopupWindow(v);
+            showDegreePopup(v);
         }
     };
 
@@ -370,7 +370,7 @@ public class OpenHealthRoadActivity extends BaseActivity
                 // Stopping the tick before the difficulty popup freezes the shown time while the
                 // user chooses.
                 mHandler.removeMessages(MSG_REFRESH_LIST);
-                showmPopupWindow(v);
+                showDegreePopup(v);
                 backgroundAlpha(1.0F);
                 break;
             case R.id.tv_resistanceforce_start://抗阻运动开始
@@ -384,7 +384,7 @@ public class OpenHealthRoadActivity extends BaseActivity
                 break;
             case R.id.iv_resistanceforce_stop://抗阻运动结束
                 mHandler.removeMessages(MSG_REFRESH_LIST);
-                showmPopupWindow(v);
+                showDegreePopup(v);
                 backgroundAlpha(1.0F);
                 break;
             case R.id.tv_functionalexercises_start://功能运动开始
@@ -398,7 +398,7 @@ public class OpenHealthRoadActivity extends BaseActivity
                 break;
             case R.id.iv_functionalexercises_stop://功能运动结束
                 mHandler.removeMessages(MSG_REFRESH_LIST);
-                showmPopupWindow(v);
+                showDegreePopup(v);
                 backgroundAlpha(1.0F);
                 break;
             case R.id.tv_open_healt_road_sport://运动数据
@@ -496,7 +496,7 @@ public class OpenHealthRoadActivity extends BaseActivity
             TextView tv_swip1_number = contentView.findViewById(R.id.tv_swip1_number);
             TextView tv_swip1_time = contentView.findViewById(R.id.tv_swip1_time);
 
-            TextView view1 = contentView.findViewById(R.id.tv_swip2_number);
+            TextView tv_swip2_number = contentView.findViewById(R.id.tv_swip2_number);
             TextView tv_swip2_group = contentView.findViewById(R.id.tv_swip2_group);
             TextView tv_swip3_group = contentView.findViewById(R.id.tv_swip3_group);
 
@@ -709,7 +709,7 @@ public class OpenHealthRoadActivity extends BaseActivity
     /**
      * 难度选择
      */
-    private void showmPopupWindow(View view) {
+    private void showDegreePopup(View view) {
         // While mPopupWindow is non-null this only dismisses. The field is cleared in onDismiss,
         // whenever the popup closes.
         if (null != mPopupWindow) {
@@ -805,10 +805,10 @@ public class OpenHealthRoadActivity extends BaseActivity
             DayHeartRateResponse.DataBean.LogListBean bean = log_list.get(i);
             String json = bean.getHeart_json();
             try {
-                JSONObject objecet = new JSONObject(json);
-                int type  = objecet.optInt("type");
-                int time  = objecet.optInt("time");
-                switch (type){
+                JSONObject jsonObject = new JSONObject(json);
+                int sportType  = jsonObject.optInt("type");
+                int time  = jsonObject.optInt("time");
+                switch (sportType){
                     case 1:
                         aerobicSport+=time;
                         break;
@@ -936,11 +936,11 @@ public class OpenHealthRoadActivity extends BaseActivity
     /**
      * 停止时或每累计60次心率时计算平均心率并记录
      *
-     * @param type 1 正常走秒  0 停止运动
+     * @param mode 1 正常走秒  0 停止运动
      */
-    private void upSameDay(int type) {
+    private void upSameDay(int mode) {
         //表示停下,计算当前平均心率
-        if(type==0){
+        if(mode==0){
             // On stop, a partial window is averaged over its real count; for example, 25 samples
             // summing 2500 log 100. An empty window logs nothing.
             if (liushis != 0) {
@@ -1110,12 +1110,12 @@ public class OpenHealthRoadActivity extends BaseActivity
     /**
      * 算卡路里
      */
-    public int getKLL(int mMinXinLv) {
+    public int getKLL(int averageXinLv) {
         UserInfoBean bean = MyApplication.getAppInstance().getUserInfoBean();
         // Age in whole years, counted as 365-day years from the birth date, with the fraction
         // dropped.
-        long l = System.currentTimeMillis() - Long.parseLong(DateUtil.dataOne(bean.getBirth())) * 1000;   //出生至今的毫秒数
-        int age = (int) (l / 1000 / 3600 / 24 / 365);//年龄
+        long millisSinceBirth = System.currentTimeMillis() - Long.parseLong(DateUtil.dataOne(bean.getBirth())) * 1000;   //出生至今的毫秒数
+        int age = (int) (millisSinceBirth / 1000 / 3600 / 24 / 365);//年龄
         int kll = 0;
         // Sex "1" takes the first set of coefficients; any other value takes the second. Dividing
         // by 4.184 converts kilojoules to kilocalories, and the factor 60 gives a per-hour figure
@@ -1124,12 +1124,12 @@ public class OpenHealthRoadActivity extends BaseActivity
         // hour, and 1800 s (0.5 h) gives 290.
         if (bean.getSex().equals("1")){
             //男性
-            kll = (int) (((-55.0969 + 0.6309 * mMinXinLv
+            kll = (int) (((-55.0969 + 0.6309 * averageXinLv
                     + 0.1988 * Integer.parseInt(bean.getWeight())
                     + 0.2017 * age )/4.184*60) * ((double)times/60/60));
         }else{
             //女性
-            kll = (int) (((-20.4022 + 0.4472 * mMinXinLv
+            kll = (int) (((-20.4022 + 0.4472 * averageXinLv
                     - 0.1263 * Integer.parseInt(bean.getWeight())
                     + 0.0740 * age ) / 4.184* 60) * ((double) times / 60 / 60));
 

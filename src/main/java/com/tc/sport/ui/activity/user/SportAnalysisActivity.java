@@ -168,20 +168,20 @@ public class SportAnalysisActivity extends BaseActivity implements View.OnClickL
             long start = i * 720 + startTime;
             long end = (i + 1) * 720 + startTime;
             int xinlv = 0;
-            int time = 0;
+            int count = 0;
             for (int j = 0; j < list.size(); j++) {
                 HeartRate rate = list.get(j);
                 // A slot includes its start and excludes its end, so a sample exactly on a slot
                 // edge, such as startTime + 720, is counted in the later slot.
                 if (start <= Long.parseLong(rate.getDay()) && Long.parseLong(rate.getDay()) < end) {
                     xinlv = xinlv + Integer.parseInt(rate.getXinlv());
-                    time++;
+                    count++;
                 }
 
             }
-            if (time != 0) {
+            if (count != 0) {
                 // Integer average truncates, e.g. 70 and 71 give 70.
-                progress[i] = xinlv / time;
+                progress[i] = xinlv / count;
             } else {
                 progress[i] = 0;
             }
@@ -237,9 +237,9 @@ public class SportAnalysisActivity extends BaseActivity implements View.OnClickL
             // samples give 30.
             int min = list.size();
 
-            int mMinXinLv = allXinLv / list.size();
+            int averageXinLv = allXinLv / list.size();
             //计算卡路里
-            int kll = getKLL(min, mMinXinLv);
+            int kll = getKLL(min, averageXinLv);
             tv_sport_analysis_kll.setText("" + kll);
 
         }
@@ -249,17 +249,17 @@ public class SportAnalysisActivity extends BaseActivity implements View.OnClickL
      * Estimates calories from average heart rate, weight and age; weight must parse as an int and
      * birth must be parseable by DateUtil.dataOne.
      */
-    public int getKLL(int min, int mMinXinLv) {
+    public int getKLL(int min, int averageXinLv) {
 
         UserInfoBean bean = MyApplication.getAppInstance().getUserInfoBean();
 
         //计算卡路里
         long nowTime = System.currentTimeMillis() / 1000;
         // seconds elapsed since birth
-        long age = nowTime - Long.parseLong(DateUtil.dataOne(bean.getBirth()));
+        long secondsSinceBirth = nowTime - Long.parseLong(DateUtil.dataOne(bean.getBirth()));
 
         // Whole years using 365-day years, truncated.
-        int y = (int) (age / 3600 / 24 / 365);
+        int age = (int) (secondsSinceBirth / 3600 / 24 / 365);
         // The bracket divided by 4.184 turns kJ per minute into kcal per minute; the factors 60
         // and min / 60.0 cancel to min. E.g. first formula, rate 120, weight 70, age 30: 40.578 /
         // 4.184 ≈ 9.698, times 30 minutes ≈ 290.95, truncated to 290.
@@ -267,10 +267,10 @@ public class SportAnalysisActivity extends BaseActivity implements View.OnClickL
         // Only sex "1" takes the first formula; any other value takes the second.
         if (bean.getSex().equals("1")) {
             //男
-            kll = (int) ((-55.0969 + 0.6309 * mMinXinLv + 0.1988 * Integer.parseInt(bean.getWeight()) + 0.2017 * y) / 4.184 * 60 * (min / 60.0));
+            kll = (int) ((-55.0969 + 0.6309 * averageXinLv + 0.1988 * Integer.parseInt(bean.getWeight()) + 0.2017 * age) / 4.184 * 60 * (min / 60.0));
         } else {
             //女
-            kll = (int) ((-20.4022 + 0.4472 * mMinXinLv - 0.1263 * Integer.parseInt(bean.getWeight()) + 0.074 * y) / 4.184 * 60 * (min / 60.0));
+            kll = (int) ((-20.4022 + 0.4472 * averageXinLv - 0.1263 * Integer.parseInt(bean.getWeight()) + 0.074 * age) / 4.184 * 60 * (min / 60.0));
         }
         // Low rates or weights can make the formula negative, so the result is clamped to 0.
         if (kll < 0) {
@@ -297,7 +297,7 @@ public class SportAnalysisActivity extends BaseActivity implements View.OnClickL
         String newStrTime;
         long oldLonTime;
         long newLonTime;
-        String tiem;
+        String time;
         switch (v.getId()) {
             // The shown label is the only record of the selected day; it is parsed back to seconds
             // and moved by one day (86400 s).
@@ -330,8 +330,8 @@ public class SportAnalysisActivity extends BaseActivity implements View.OnClickL
 
             case R.id.iv_sport_analysis_more:
 
-                tiem = tv_sport_analysis_time.getText().toString().trim();
-                startActivity(new Intent(SportAnalysisActivity.this, SportXinLvInfoActivity.class).putExtra("time", tiem));
+                time = tv_sport_analysis_time.getText().toString().trim();
+                startActivity(new Intent(SportAnalysisActivity.this, SportXinLvInfoActivity.class).putExtra("time", time));
 
                 break;
 
@@ -375,8 +375,8 @@ public class SportAnalysisActivity extends BaseActivity implements View.OnClickL
                 FindTXTRequest request = new FindTXTRequest();
                 request.setTime(time);
                 request.genValidData(this);
-                HealthyApiService mService = RetrofitUtil.getInstance().create(HealthyApiService.class);
-                Call<FindTXTResponse> call = mService.findTXT(request.getValidData(), request.getExecuteData());
+                HealthyApiService service = RetrofitUtil.getInstance().create(HealthyApiService.class);
+                Call<FindTXTResponse> call = service.findTXT(request.getValidData(), request.getExecuteData());
                 call.enqueue(new CallbackAdapter<>(new BusinessCallback<FindTXTResponse>() {
 
                     @Override
@@ -417,8 +417,8 @@ public class SportAnalysisActivity extends BaseActivity implements View.OnClickL
         if (url == null) {
             initView(filename);
         } else {
-            HealthyApiService mService = RetrofitUtil.getInstance().create(HealthyApiService.class);
-            Call<ResponseBody> call = mService.downloadTXT(url);
+            HealthyApiService service = RetrofitUtil.getInstance().create(HealthyApiService.class);
+            Call<ResponseBody> call = service.downloadTXT(url);
             call.enqueue(new retrofit2.Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
@@ -478,8 +478,8 @@ public class SportAnalysisActivity extends BaseActivity implements View.OnClickL
     public void getHeartZones() {
         WeekRoadSportListRequest request = new WeekRoadSportListRequest();
         request.genValidData(this);
-        HealthyApiService mService = RetrofitUtil.getInstance().create(HealthyApiService.class);
-        Call<HeartZonesResponse> call = mService.getHeartZones(request.getValidData());
+        HealthyApiService service = RetrofitUtil.getInstance().create(HealthyApiService.class);
+        Call<HeartZonesResponse> call = service.getHeartZones(request.getValidData());
         call.enqueue(new CallbackAdapter<>(new BusinessCallback<HeartZonesResponse>() {
 
             @Override

@@ -143,7 +143,7 @@ public class SportHistoryActivity extends BaseActivity implements View.OnClickLi
         monthList = getData(2);
         AgeAdapter dayAdapter = new AgeAdapter(this, dayList);
         AgeAdapter weekAdapter = new AgeAdapter(this, weekList);
-        AgeAdapter dmonthAdapter = new AgeAdapter(this, monthList);
+        AgeAdapter monthAdapter = new AgeAdapter(this, monthList);
 
         LinearLayoutManager daylinear = new LinearLayoutManager(this);
         daylinear.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -183,7 +183,7 @@ public class SportHistoryActivity extends BaseActivity implements View.OnClickLi
         horizontalview_2.setItemCount(4);
         horizontalview_2.setAdapter(weekAdapter);
         horizontalview_3.setInitPos(monthList.size() - 1);
-        horizontalview_3.setAdapter(dmonthAdapter);
+        horizontalview_3.setAdapter(monthAdapter);
     }
 
     /**
@@ -196,9 +196,9 @@ public class SportHistoryActivity extends BaseActivity implements View.OnClickLi
      * re-posting means rapid scrolling across, say, five positions sends one request, not five.
      * The message carries its tab, and is dropped if another tab is shown when it fires.
      */
-    private void showLog(int itemType, int poss) {
+    private void showLog(int itemType, int position) {
         if (itemType == type) {
-            pos = poss;
+            pos = position;
             mHandler.removeMessages(MSG_REFRESH_LIST);
             mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_REFRESH_LIST, itemType, 0), INTERVAL_REFRESH_LIST);
         }
@@ -679,13 +679,13 @@ public class SportHistoryActivity extends BaseActivity implements View.OnClickLi
                 endDay = 31;
                 break;
         }
-        String start_time;
+        String end_time;
         if (mon >= 10) {
-            start_time = DateUtil.dataOne(year + "-" + mon + "-" + endDay);
+            end_time = DateUtil.dataOne(year + "-" + mon + "-" + endDay);
         } else {
-            start_time = DateUtil.dataOne(year + "-0" + mon + "-" + endDay);
+            end_time = DateUtil.dataOne(year + "-0" + mon + "-" + endDay);
         }
-        return start_time;
+        return end_time;
     }
 
 

@@ -56,25 +56,25 @@ public class SportXinLvInfoActivity extends BaseActivity implements View.OnClick
         long start= Long.parseLong(FileUtiles.dataOne(mTime));
         int xinlv=0;
         long startL=0, endL=0;
-        int numl=0;
+        int count=0;
         for(int k=0;k<360;k++){
             // Bucket k covers start+240k up to, not including, start+240(k+1); for k=2 that is
             // start+480 to start+720.
             startL=start+(k*240);
             endL=start+((k+1)*240);
             xinlv=0;
-            numl=0;
+            count=0;
             // Every sample is scanned again for each of the 360 buckets.
             for(int i=0;i<arrayList.size();i++){
                 HeartRate heartRate=arrayList.get(i);
                 if((startL<=(Long.parseLong(heartRate.getDay())))&&((Long.parseLong(heartRate.getDay())<endL))){
                     xinlv=xinlv+(Integer.parseInt(heartRate.getXinlv()));
-                    numl++;
+                    count++;
                 }
             }
-            if(numl!=0) {
+            if(count!=0) {
                 // Integer average truncates: samples 70, 71 and 73 give 214 / 3 = 71.
-                progress[k] = xinlv / numl;
+                progress[k] = xinlv / count;
             }else{
                 progress[k]=0;
             }

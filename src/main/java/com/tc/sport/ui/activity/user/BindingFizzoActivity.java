@@ -176,7 +176,7 @@ public class BindingFizzoActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        Intent mIntent;
+        Intent intent;
         switch (v.getId()) {
             case R.id.tv_binding_fizzo:
                 //没有震动后继续扫描
@@ -200,10 +200,10 @@ public class BindingFizzoActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.yes:
                 mPopupWindow.dismiss();
-                mIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+                intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 // RESULT_FIRST_USER (1) serves as the request code. onActivityResult matches on
                 // it.
-                startActivityForResult(mIntent, RESULT_FIRST_USER);
+                startActivityForResult(intent, RESULT_FIRST_USER);
                 break;
 
         }

@@ -649,12 +649,12 @@ public class ChronicDiseaseInfoActivity extends BaseActivity implements View.OnC
             case R.id.ll_choose:
                 // The first call builds the popup. Later calls only dismiss it, and the
                 // showAtLocation below shows it again.
-                showmPopupWindow();
+                showPopupWindow();
                 mPopupWindow.showAtLocation(new View(this), Gravity.BOTTOM, 0, 0);
                 break;
             // Each choice sets position to its row index, 0 to 4. The chart is rebuilt only when
             // the choice differs from the current one. Rows beyond testName.size() are not made
-            // visible by showmPopupWindow, so position stays a valid index.
+            // visible by showPopupWindow, so position stays a valid index.
             case R.id.ll_test_choose1:
                 mPopupWindow.dismiss();
                 if (position != 0) {
@@ -721,7 +721,7 @@ public class ChronicDiseaseInfoActivity extends BaseActivity implements View.OnC
                     list.add(test1);
                     list.add(test2);
                     list.add(test3);
-                    upData(list);
+                    uploadData(list);
                 } else {
                     showToast("请填写完整");
                 }
@@ -731,7 +731,7 @@ public class ChronicDiseaseInfoActivity extends BaseActivity implements View.OnC
                     getEvaluationResults(type, test1, test2, test3, test4);
                     list.add(test1);
                     list.add(test2);
-                    upData(list);
+                    uploadData(list);
                 } else {
                     showToast("请填写完整");
                 }
@@ -743,7 +743,7 @@ public class ChronicDiseaseInfoActivity extends BaseActivity implements View.OnC
                     list.add(test2);
                     list.add(test3);
                     list.add(test4);
-                    upData(list);
+                    uploadData(list);
                 } else {
                     showToast("请填写完整");
                 }
@@ -755,7 +755,7 @@ public class ChronicDiseaseInfoActivity extends BaseActivity implements View.OnC
                     getEvaluationResults(type, test1, test2, test3, test4);
                     list.add(chooseTest1);
                     list.add(chooseTest2);
-                    upData(list);
+                    uploadData(list);
                 } else {
                     showToast("请填写完整");
                 }
@@ -771,7 +771,7 @@ public class ChronicDiseaseInfoActivity extends BaseActivity implements View.OnC
                     list.add(BMI+"");
                     list.add(test3);
                     list.add(test4);
-                    upData(list);
+                    uploadData(list);
                 } else {
                     showToast("请填写完整");
                 }
@@ -781,7 +781,7 @@ public class ChronicDiseaseInfoActivity extends BaseActivity implements View.OnC
                     getEvaluationResults(type, test1, test2, test3, test4);
                     list.add(test1);
                     list.add(test2);
-                    upData(list);
+                    uploadData(list);
                 } else {
                     showToast("请填写完整");
                 }
@@ -791,7 +791,7 @@ public class ChronicDiseaseInfoActivity extends BaseActivity implements View.OnC
                     getEvaluationResults(type, test1, test2, test3, test4);
                     list.add(test1);
                     list.add(test2);
-                    upData(list);
+                    uploadData(list);
                 } else {
                     showToast("请填写完整");
                 }
@@ -809,7 +809,7 @@ public class ChronicDiseaseInfoActivity extends BaseActivity implements View.OnC
     }
 
     //数据上传
-    private void upData(List<String> list) {
+    private void uploadData(List<String> list) {
         // Values are keyed "1" to "n" in list order, e.g. ["5.6", "7.8", "6.1"] becomes
         // {"1":"5.6","2":"7.8","3":"6.1"}. initData reads key position + 1, so this order must
         // stay the same as the order of testName.
@@ -909,7 +909,7 @@ public class ChronicDiseaseInfoActivity extends BaseActivity implements View.OnC
      */
     private void initData() {
         if (historyData != null && historyData.getData() != null) {
-            String strret;
+            String value;
             ArrayList<BrokenLinebean> beanList = new ArrayList<>();
             float max = 0, min = 0;
             // Walks the history from its last element to its first, so the chart's x order is the
@@ -921,39 +921,39 @@ public class ChronicDiseaseInfoActivity extends BaseActivity implements View.OnC
                 // create_time is in seconds; times 1000 gives the milliseconds string passed to
                 // DateUtil, e.g. "1000" becomes "1000000".
                 String time = DateUtil.getDayTime1("" + Long.parseLong(historyData.getData().get(i).getCreate_time()) * 1000);
-                strret = historyData.getData().get(i).getValue();
-                String mun = "0.0";
+                value = historyData.getData().get(i).getValue();
+                String num = "0.0";
                 try {
-                    JSONObject jsonObject = new JSONObject(strret);
-                    // Each stored value is the JSON object built by upData. Position 0 reads key
+                    JSONObject jsonObject = new JSONObject(value);
+                    // Each stored value is the JSON object built by uploadData. Position 0 reads key
                     // "1", so the plotted series is the item named by testName.get(position). A
                     // record without that key counts as 0.0.
-                    mun = jsonObject.optString("" + (position + 1), "0.0");
+                    num = jsonObject.optString("" + (position + 1), "0.0");
                     // Type 4 records hold "1" or "-1" from the radio groups. "1" plots as 4.0, and
                     // anything else, including "-1", plots as 0.0.
                     if (type == 4) {
-                        if (mun.equals("1")) {
-                            mun = "4.0";
+                        if (num.equals("1")) {
+                            num = "4.0";
                         } else {
-                            mun = "0.0";
+                            num = "0.0";
                         }
                     }
                     if (i == historyData.getData().size() - 1) {
-                        max = Float.parseFloat(mun);
-                        min = Float.parseFloat(mun);
+                        max = Float.parseFloat(num);
+                        min = Float.parseFloat(num);
                     } else {
-                        if (Float.parseFloat(mun) >= max) {
-                            max = Float.parseFloat(mun);
+                        if (Float.parseFloat(num) >= max) {
+                            max = Float.parseFloat(num);
                         }
-                        if (Float.parseFloat(mun) <= min) {
-                            min = Float.parseFloat(mun);
+                        if (Float.parseFloat(num) <= min) {
+                            min = Float.parseFloat(num);
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 bean.setTime(time);
-                bean.setNum(mun);
+                bean.setNum(num);
                 beanList.add(bean);
             }
             float fen;
@@ -961,7 +961,7 @@ public class ChronicDiseaseInfoActivity extends BaseActivity implements View.OnC
             // max 10 gives fen 2 and labels 0, 2, 4, 6, 8, 10.
             String[] ydata = new String[6];
             if (min >= 0) {
-                fen = max / (float) 5;
+                fen = max / 5;
                 for (int i = 0; i < ydata.length; i++) {
                     // This pattern groups thousands and keeps at most two decimals: 1234.567
                     // formats as "1,234.57".
@@ -971,7 +971,7 @@ public class ChronicDiseaseInfoActivity extends BaseActivity implements View.OnC
             } else {
                 // With a negative minimum the labels start at min: min -2 and max 3 give fen 1 and
                 // labels -2, -1, 0, 1, 2, 3.
-                fen = (max - min) / (float) 5;
+                fen = (max - min) / 5;
                 for (int i = 0; i < ydata.length; i++) {
                     ydata[i] = new DecimalFormat("###,###,###.##").format(i * fen + min);
                 }
@@ -1018,7 +1018,7 @@ public class ChronicDiseaseInfoActivity extends BaseActivity implements View.OnC
         }
     }
 
-    private void showmPopupWindow() {
+    private void showPopupWindow() {
         // The popup is built once and reused. Its rows and names are fixed from testName at first
         // open.
         if (mPopupWindow != null) {

@@ -48,8 +48,8 @@ public class TestLineActivity extends BaseActivity {
     @Override
     protected void initUIComponent() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        ImageView imageView = (ImageView) toolbar.findViewById(R.id.ivBack);
-        imageView.setOnClickListener(new View.OnClickListener() {
+        ImageView ivBack = (ImageView) toolbar.findViewById(R.id.ivBack);
+        ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -67,12 +67,12 @@ public class TestLineActivity extends BaseActivity {
     }
 
     public void getHistoryData() {
-        ChronicDiseaseHistoryRequest tSinkingDataRequest = new ChronicDiseaseHistoryRequest();
-        tSinkingDataRequest.genValidData(this);
-        tSinkingDataRequest.setType(type + "");
-        tSinkingDataRequest.setOrder("all");
+        ChronicDiseaseHistoryRequest request = new ChronicDiseaseHistoryRequest();
+        request.genValidData(this);
+        request.setType(type + "");
+        request.setOrder("all");
         Call<ChronicDiseaseHistoryResponse> call = RetrofitUtil.getInstance().create(HealthyApiService.class)
-                .getChronicDisease(tSinkingDataRequest.getValidData(), tSinkingDataRequest.getExecuteData());
+                .getChronicDisease(request.getValidData(), request.getExecuteData());
         call.enqueue(new CallbackAdapter<>(new BusinessCallback<ChronicDiseaseHistoryResponse>() {
             @Override
             public void onSuccess(ChronicDiseaseHistoryResponse responseMessage) {
@@ -139,49 +139,49 @@ public class TestLineActivity extends BaseActivity {
             }
 
             ArrayList<BrokenLinebean> beanList = new ArrayList<>();
-            float maxWeight = 0;
-            float minWeight = 0;
+            float maxValue = 0;
+            float minValue = 0;
             // Records are walked from last to first, so beanList is in reverse server order. The
-            // first record visited seeds both maxWeight and minWeight.
+            // first record visited seeds both maxValue and minValue.
             for (int i = responseMessage.getData().size() - 1; i >= 0; i--) {
                 BrokenLinebean lineBean = new BrokenLinebean();
                 // create_time is in seconds and is turned into milliseconds here. A non-numeric
                 // value throws NumberFormatException, which this loop does not catch.
-                String strData = DateUtil.getDayTime(""
+                String time = DateUtil.getDayTime(""
                         + Long.parseLong(responseMessage.getData().get(i).getCreate_time()) * 1000L);
-                String mun = "0.0";
-                String strret = responseMessage.getData().get(i).getValue();
+                String num = "0.0";
+                String value = responseMessage.getData().get(i).getValue();
                 try {
-                    JSONObject mJsonObject = new JSONObject(strret);
+                    JSONObject jsonObject = new JSONObject(value);
                     // The key is position + 1 as text, so position 0 reads key "1". A record
                     // without that key counts as 0.0, like one whose value is no JSON.
-                    mun = mJsonObject.optString((position + 1) + "", "0.0");
+                    num = jsonObject.optString((position + 1) + "", "0.0");
                     // For type 4 the field is a flag. "1" becomes 4.0 and any other value becomes
                     // 0.0.
                     if (type == 4) {
-                        if (mun.equals("1")) {
-                            mun = "4.0";
+                        if (num.equals("1")) {
+                            num = "4.0";
                         } else {
-                            mun = "0.0";
+                            num = "0.0";
                         }
                     }
                     if (i == responseMessage.getData().size() - 1) {
-                        maxWeight = Float.parseFloat(mun);
-                        minWeight = Float.parseFloat(mun);
+                        maxValue = Float.parseFloat(num);
+                        minValue = Float.parseFloat(num);
                     } else {
-                        if (Float.parseFloat(mun) >= maxWeight) {
-                            maxWeight = Float.parseFloat(mun);
+                        if (Float.parseFloat(num) >= maxValue) {
+                            maxValue = Float.parseFloat(num);
                         }
-                        if (Float.parseFloat(mun) <= minWeight) {
-                            minWeight = Float.parseFloat(mun);
+                        if (Float.parseFloat(num) <= minValue) {
+                            minValue = Float.parseFloat(num);
                         }
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                lineBean.setTime(strData);
-                lineBean.setNum(mun);
+                lineBean.setTime(time);
+                lineBean.setNum(num);
                 beanList.add(lineBean);
             }
 
@@ -190,19 +190,19 @@ public class TestLineActivity extends BaseActivity {
             // -3, -1, 1, 3, 5.
             float add = 0;
             String ydata[] = new String[6];
-            if (minWeight >= 0) {
-                add = maxWeight / 5;
+            if (minValue >= 0) {
+                add = maxValue / 5;
                 for (int i = 0; i < 6; i++) {
                     ydata[i] = (new DecimalFormat("###,###,###.##").format(i * add));
                 }
 
-                line_chart.getFundWeekYdata(maxWeight + "", "0.00");
+                line_chart.getFundWeekYdata(maxValue + "", "0.00");
             } else {
-                add = (maxWeight - minWeight) / 5;
+                add = (maxValue - minValue) / 5;
                 for (int i = 0; i < 6; i++) {
-                    ydata[i] = (new DecimalFormat("###,###,###.##").format(i * add + minWeight));
+                    ydata[i] = (new DecimalFormat("###,###,###.##").format(i * add + minValue));
                 }
-                line_chart.getFundWeekYdata((maxWeight - minWeight) + "", "0.00");
+                line_chart.getFundWeekYdata((maxValue - minValue) + "", "0.00");
             }
 
             // For type 4 at positions 0 and 1, three labels and a fixed span of 4.00 replace the
@@ -230,10 +230,10 @@ public class TestLineActivity extends BaseActivity {
 
                 xdate[i] = beanList.get(i).getTime();
                 if (type == 6) {
-                    if (minWeight >= 0) {
+                    if (minValue >= 0) {
                         data1[i] = Float.parseFloat(beanList.get(i).getNum()) + add;
                     } else {
-                        data1[i] = Float.parseFloat(beanList.get(i).getNum()) - minWeight + add;
+                        data1[i] = Float.parseFloat(beanList.get(i).getNum()) - minValue + add;
                     }
                 } else {
                     if (type == 4) {

@@ -90,10 +90,10 @@ public class LockHealthyActivity extends BaseActivity {
         });
         refreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
-            public void onRefresh(SwipyRefreshLayoutDirection swipyRefreshLayoutDirection) {
+            public void onRefresh(SwipyRefreshLayoutDirection direction) {
                 // TOP resets paging and reloads from page 1; any other direction asks for the page
                 // after the current one.
-                if (swipyRefreshLayoutDirection == SwipyRefreshLayoutDirection.TOP) {
+                if (direction == SwipyRefreshLayoutDirection.TOP) {
                     resetPageInfo();
                     getArticleList(1);
                 } else {
@@ -103,20 +103,20 @@ public class LockHealthyActivity extends BaseActivity {
         });
         lvData.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Skip the header view: list position 1 is adapter item 0.
-                i = i - 1;
+                position = position - 1;
                 //获取点击项的数据
-                SportPCBResponse.DataBean.ArticleListBean item = (SportPCBResponse.DataBean.ArticleListBean) adapter.getItem(i);
-                String article_id = item.getArticle_id();
+                SportPCBResponse.DataBean.ArticleListBean item = (SportPCBResponse.DataBean.ArticleListBean) adapter.getItem(position);
+                String articleId = item.getArticle_id();
                 String title = item.getTitle();
                 String type = item.getType();
                 // Items without an article id do not open a detail page.
-                if (!TextUtils.isEmpty(article_id)) {
+                if (!TextUtils.isEmpty(articleId)) {
                     Intent intent = new Intent(LockHealthyActivity.this, NapeDetailActivity.class);
-                    intent.putExtra("article_id", article_id);
-                    intent.putExtra("title", title);
-                    intent.putExtra("type", type);
+                    intent.putExtra(NapeDetailActivity.ARTICLE_ID, articleId);
+                    intent.putExtra(NapeDetailActivity.TITLE, title);
+                    intent.putExtra(NapeDetailActivity.TYPE, type);
                     startActivity(intent);
                 }
             }
@@ -162,7 +162,7 @@ public class LockHealthyActivity extends BaseActivity {
                             refreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTH);
                         }
                     }
-                    List<SportPCBResponse.DataBean.ArticleListBean> article_list = dataBean.getArticle_list();
+                    List<SportPCBResponse.DataBean.ArticleListBean> articleList = dataBean.getArticle_list();
                     if (index == 1) {
                         mArticleListBeen.clear();
                     } else {
@@ -170,13 +170,13 @@ public class LockHealthyActivity extends BaseActivity {
                         // failed load-more asks for the same page again next time.
                         addCurrentPage();
                     }
-                    if (article_list != null) {
-                        mArticleListBeen.addAll(article_list);
+                    if (articleList != null) {
+                        mArticleListBeen.addAll(articleList);
                     }
                     if (index == 1) {
                         adapter.setData(mArticleListBeen);
                     } else {
-                        adapter.addData(article_list);
+                        adapter.addData(articleList);
                     }
                 }
             }

@@ -61,17 +61,17 @@ public class ReportDetailActivity extends BaseActivity {
 
     @Override
     protected void processLogic() {
-        FragmentManager fg = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         // replace() removes whatever fragment is already in the container, so only one report is
         // ever shown. The simple report uses only logId and the PDF report uses only pdfUrl.
         if (isSimpleReport == true){
             SimpleReportFragment simple = new SimpleReportFragment();
             simple.setLogId(logId);
-            fg.beginTransaction().replace(R.id.report_detail_fragmentContainer,simple).commit();
+            fragmentManager.beginTransaction().replace(R.id.report_detail_fragmentContainer,simple).commit();
         }else {
             PdfReportFragment pdfReport = new PdfReportFragment();
             pdfReport.setPdfUrl(pdfUrl);
-            fg.beginTransaction().replace(R.id.report_detail_fragmentContainer,pdfReport).commit();
+            fragmentManager.beginTransaction().replace(R.id.report_detail_fragmentContainer,pdfReport).commit();
         }
     }
 

@@ -105,7 +105,7 @@ public class SlowillTestActivity extends BaseActivity {
                         ListDialog listDialog = new ListDialog();
                         listDialog.setCallback(new ListDialog.CallbackAdapter() {
                             @Override
-                            public void onItemClick(int position2, Object value) {
+                            public void onItemClick(int dialogPosition, Object value) {
                                 mBodyCheckAdapter.setCheckItemValue(position, value.toString());
                             }
                         });

@@ -90,10 +90,10 @@ public class SlowillTestArchived extends BaseActivity{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 UserLogListResponse.DataBean.LogListBean bean = (UserLogListResponse.DataBean.LogListBean)adapter.getItem(position);
                 Intent intent = new Intent(SlowillTestArchived.this,ReportDetailActivity.class);
-                intent.putExtra("log_id",bean.getLog_id());
-                intent.putExtra("pdf_url",bean.getUrl());
+                intent.putExtra(ReportDetailActivity.LOG_ID,bean.getLog_id());
+                intent.putExtra(ReportDetailActivity.PDF_URL,bean.getUrl());
                 //1:简易版报告
-                intent.putExtra("is_simple_report", 1 == bean.getType());
+                intent.putExtra(ReportDetailActivity.IS_SIMPLE_REPORT, 1 == bean.getType());
                 SlowillTestArchived.this.startActivity(intent);
             }
         });

@@ -58,7 +58,7 @@ public class SportRiskActivity extends BaseActivity {
 
     @Override
     protected void processLogic() {
-        getSportRiskata();
+        getSportRiskData();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class SportRiskActivity extends BaseActivity {
 
     }
 
-    private void getSportRiskata() {
+    private void getSportRiskData() {
         // Every callback path below dismisses this loading indicator, including when the
         // assessment info is missing.
         showLoading("加载中", true);

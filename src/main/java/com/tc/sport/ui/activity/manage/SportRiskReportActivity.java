@@ -52,10 +52,10 @@ public class SportRiskReportActivity extends BaseActivity {
 
     @Override
     protected void getExtraParams() {
-        Serializable obj = getIntent().getSerializableExtra(SPORT_RISK_REPORT_DATA);
+        Serializable extra = getIntent().getSerializableExtra(SPORT_RISK_REPORT_DATA);
         // The instanceof check also rejects a missing extra, leaving report null.
-        if (obj instanceof SportRiskReportResponse) {
-            report = (SportRiskReportResponse)obj;
+        if (extra instanceof SportRiskReportResponse) {
+            report = (SportRiskReportResponse)extra;
         }
     }
 }

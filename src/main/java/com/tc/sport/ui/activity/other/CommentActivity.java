@@ -38,8 +38,8 @@ public class CommentActivity extends BaseActivity {
      */
     private static int MAX_INPUT = 500;
     private static int MIN_INPUT = 3;
-    private String you_can_input;
-    private String Remaining;
+    private String youCanInput;
+    private String word;
 
 
     private TextView tvTitle;
@@ -65,10 +65,10 @@ public class CommentActivity extends BaseActivity {
 
     @Override
     protected void processLogic() {
-        you_can_input = getString(R.string.you_can_input);
-        Remaining = getString(R.string.word);
+        youCanInput = getString(R.string.you_can_input);
+        word = getString(R.string.word);
         // The counter starts at the full allowance, e.g. 500.
-        tvRemaining.setText(String.format(you_can_input + "%d %s", MAX_INPUT, Remaining));
+        tvRemaining.setText(String.format(youCanInput + "%d %s", MAX_INPUT, word));
     }
 
     @Override
@@ -103,7 +103,7 @@ public class CommentActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The counter counts the raw length, spaces included. It goes negative past the
                 // limit: 510 characters show -10.
-                tvRemaining.setText(String.format(you_can_input + "%d %s", MAX_INPUT - s.length(), Remaining));
+                tvRemaining.setText(String.format(youCanInput + "%d %s", MAX_INPUT - s.length(), word));
             }
 
             @Override

@@ -63,7 +63,7 @@ public class CommentListActivity extends BaseActivity {
     protected void processLogic() {
         // The first load shows the spinner and fetches page 1.
         setRefreshing(refreshLayout);
-        getArticleList(1);
+        getCommentList(1);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class CommentListActivity extends BaseActivity {
                 if (direction == SwipyRefreshLayoutDirection.TOP) {
                     // Paging state is reset before page 1 is fetched again.
                     resetPageInfo();
-                    getArticleList(1);
+                    getCommentList(1);
                 } else {
                     getMore();
                 }
@@ -97,7 +97,7 @@ public class CommentListActivity extends BaseActivity {
      * Page 1 replaces the list and any later page appends. The current page advances only on a
      * successful response, so a failed load retries the same page.
      */
-    private void getArticleList(final int index) {
+    private void getCommentList(final int index) {
         CommentListRequest commentListRequest = new CommentListRequest();
         commentListRequest.setArticleId(articleId);
         commentListRequest.genValidData(this);
@@ -166,7 +166,7 @@ public class CommentListActivity extends BaseActivity {
      */
     private void getMore() {
         if (hasNext()) {
-            getArticleList(getNextPageIneex());
+            getCommentList(getNextPageIneex());
         } else {
             showToast("没有更多了");
             completeRefresh();

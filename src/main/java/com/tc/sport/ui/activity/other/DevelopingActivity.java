@@ -57,13 +57,13 @@ public class DevelopingActivity extends BaseActivity {
 
     }
 
-    public void initToolBar(String title, int resourse) {
+    public void initToolBar(String title, int resource) {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        ImageView imageView = (ImageView) toolbar.findViewById(R.id.ivBack);
+        ImageView ivBack = (ImageView) toolbar.findViewById(R.id.ivBack);
         TextView tvTitle = (TextView) toolbar.findViewById(R.id.tvTitle);
-        imageView.setImageResource(resourse);
+        ivBack.setImageResource(resource);
         tvTitle.setText(title);
-        imageView.setOnClickListener(new View.OnClickListener() {
+        ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // onBackPressed skips onKeyDown, so this icon leaves the page rather than going
@@ -98,13 +98,13 @@ public class DevelopingActivity extends BaseActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean isTrue = false;
+        boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_BACK && wb_add.canGoBack()) {
             wb_add.goBack();
-            isTrue = true;
+            handled = true;
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
-        return isTrue;
+        return handled;
     }
 }

@@ -84,7 +84,7 @@ public class EditActivity extends BaseActivity {
     private void setResult(String input) {
         Intent result = getIntent();
         result.putExtra(CONTENT, TextUtils.isEmpty(input) ? "" : input);
-        setResult(TextUtils.isEmpty(input) ? 0 : Activity.RESULT_OK, result);
+        setResult(TextUtils.isEmpty(input) ? Activity.RESULT_CANCELED : Activity.RESULT_OK, result);
         finish();
     }
 }

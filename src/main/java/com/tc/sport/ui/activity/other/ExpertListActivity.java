@@ -84,11 +84,11 @@ public class ExpertListActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The cast assumes the adapter holds only ExpertListBean items.
                 ExpertListResponse.DataBean.ExpertListBean expertListBean = (ExpertListResponse.DataBean.ExpertListBean) mListAdapter.getItem(position);
-                String expert_id = expertListBean.getExpert_id();
-                // A row with a null or empty expert_id opens nothing.
-                if (!TextUtils.isEmpty(expert_id)) {
+                String expertId = expertListBean.getExpert_id();
+                // A row with a null or empty expertId opens nothing.
+                if (!TextUtils.isEmpty(expertId)) {
                     Intent intent = new Intent(ExpertListActivity.this, ExpertDetailActivity.class);
-                    intent.putExtra("expert_id", expert_id);
+                    intent.putExtra(ExpertDetailActivity.EXPERT_ID, expertId);
                     startActivity(intent);
                 }
             }
@@ -96,8 +96,8 @@ public class ExpertListActivity extends BaseActivity {
 
         mListAdapter.setOnBookClickListener(new ExpertListAdapter.OnBookClickListener() {
             @Override
-            public void OnClick(String expert_id) {
-                orderExpert(expert_id);
+            public void OnClick(String expertId) {
+                orderExpert(expertId);
             }
         });
 
@@ -158,7 +158,7 @@ public class ExpertListActivity extends BaseActivity {
                             }
                         }
 
-                        List<ExpertListResponse.DataBean.ExpertListBean> temp = dataBean.getExpert_list();
+                        List<ExpertListResponse.DataBean.ExpertListBean> expertList = dataBean.getExpert_list();
 
                         // Page 1 replaces the list. The page counter advances only after a later
                         // page succeeds, so a failed load-more asks for the same page again.
@@ -167,8 +167,8 @@ public class ExpertListActivity extends BaseActivity {
                         } else {
                             addCurrentPage();
                         }
-                        if (temp != null) {
-                            mExpertListBeen.addAll(temp);
+                        if (expertList != null) {
+                            mExpertListBeen.addAll(expertList);
                         }
 
                         // Page 1 hands the whole backing list to the adapter. Later pages pass
@@ -176,7 +176,7 @@ public class ExpertListActivity extends BaseActivity {
                         if (index == 1) {
                             mListAdapter.setData(mExpertListBeen);
                         } else {
-                            mListAdapter.addData(temp);
+                            mListAdapter.addData(expertList);
                         }
                     }
                 }
@@ -216,13 +216,13 @@ public class ExpertListActivity extends BaseActivity {
     /**
      * 预约专家
      *
-     * @param expert_id :专家ID
+     * @param expertId :专家ID
      */
-    private void orderExpert(String expert_id) {
-        // Unlike a row click, the book button sends expert_id without checking whether it is
+    private void orderExpert(String expertId) {
+        // Unlike a row click, the book button sends expertId without checking whether it is
         // empty.
         ExpertBookRequest bookRequest = new ExpertBookRequest();
-        bookRequest.setExpertId(expert_id);
+        bookRequest.setExpertId(expertId);
         bookRequest.genValidData(this);
 
         Call<BaseResponse> call = RetrofitUtil.getInstance().create(HealthyApiService.class).sportRecoverOrderApi(bookRequest.getValidData(), bookRequest.getExecuteData());

@@ -202,8 +202,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                 countdown = 60;
                 btnGetCode.setEnabled(true);
             } else {
-                String val = String.valueOf(countdown);
-                btnGetCode.setText(val);
+                btnGetCode.setText(String.valueOf(countdown));
                 countdown--;
                 // Each tick reposts itself one second later. The chain ends only at 0 or in
                 // finish().

@@ -124,8 +124,7 @@ public class HealthInfoActivity extends BaseActivity {
                     target = reportListFragment;
                     break;
                 case 1:
-                    HealthTrendFragment trendFragment = new HealthTrendFragment();
-                    target = trendFragment;
+                    target = new HealthTrendFragment();
                     break;
             }
             return target;

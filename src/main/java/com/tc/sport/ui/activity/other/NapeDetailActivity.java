@@ -1,6 +1,7 @@
 package com.tc.sport.ui.activity.other;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -62,7 +63,7 @@ public class NapeDetailActivity extends BaseActivity {
     private TextView tvShare;
     private ListView lvArticle;
     private SwipyRefreshLayout refreshLayout;
-    private NapeDatailResponse.DataBean.ArticleInfoBean articleListBean;
+    private NapeDatailResponse.DataBean.ArticleInfoBean articleInfo;
     private ArticleAdapter articleAdapter;
     private CommentView commentView;
     private List<CommentListResponse.DataBean.CommentListBean> mCommentList = new ArrayList<>();
@@ -95,8 +96,8 @@ public class NapeDetailActivity extends BaseActivity {
         subTitleHeadView = LayoutInflater.from(this).inflate(R.layout.item_nape_detail_subtitle, null);
         subTitleHeadView.setVisibility(View.INVISIBLE);
         lvArticle = (ListView) findViewById(R.id.nape_detail_lvArticle);
-        // ColorDrawable(0) is fully transparent, which removes the row press highlight.
-        lvArticle.setSelector(new ColorDrawable(0));
+        // A fully transparent selector removes the row press highlight.
+        lvArticle.setSelector(new ColorDrawable(Color.TRANSPARENT));
         // The header is not selectable, but it occupies list position 0. Every adapter row
         // therefore sits one position lower in the ListView, which the scroll target in
         // getCommentList relies on.
@@ -234,9 +235,9 @@ public class NapeDetailActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwarded for every request code so the share SDK receives its results.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
-        // 16 must match the request code used in editComment. A posted comment reloads the article
-        // and scrolls to the comments.
-        if (requestCode == 16 && resultCode == RESULT_OK) {
+        // The request code must match the one used in editComment. A posted comment reloads the
+        // article and scrolls to the comments.
+        if (requestCode == CommentActivity.REQUEST_CODE && resultCode == RESULT_OK) {
             scrollToComment = true;
             setRefreshing(refreshLayout);
             resetPageInfo();
@@ -267,22 +268,22 @@ public class NapeDetailActivity extends BaseActivity {
                 // only while it is still alive.
                 if (!isFinishing()) {
 
-                    articleListBean = data.getData().getArticle_info();
-                    if (articleListBean != null) {
+                    articleInfo = data.getData().getArticle_info();
+                    if (articleInfo != null) {
                         tvShare.setVisibility(View.VISIBLE);
                         subTitleHeadView.setVisibility(View.VISIBLE);
-                        tvSubTitle.setText(articleListBean.getTitle());
-                        tvPubTime.setText(articleListBean.getCreate_time());
+                        tvSubTitle.setText(articleInfo.getTitle());
+                        tvPubTime.setText(articleInfo.getCreate_time());
 
                         // A value above 0 means liked (has_price) or collected (has_collect).
                         // sendSupport and sendMark read these same fields to decide which way to
                         // toggle.
-                        commentView.setSupport(articleListBean.getHas_price() > 0);
-                        commentView.setMark(articleListBean.getHas_collect() > 0);
-                        commentView.setMarkCount(articleListBean.getCollect_num());
-                        commentView.setSupportCount(articleListBean.getPrice_num());
+                        commentView.setSupport(articleInfo.getHas_price() > 0);
+                        commentView.setMark(articleInfo.getHas_collect() > 0);
+                        commentView.setMarkCount(articleInfo.getCollect_num());
+                        commentView.setSupportCount(articleInfo.getPrice_num());
 
-                        List<ArticleJson> articleJsonBeanList = articleListBean.getArticle_json();
+                        List<ArticleJson> articleJsonBeanList = articleInfo.getArticle_json();
                         List<ArticleDataWrap> articleDataWraps = new ArrayList<>();
                         // Expects article_json to be non-null. Each block is wrapped so article
                         // blocks and comment rows can share one adapter.
@@ -296,7 +297,7 @@ public class NapeDetailActivity extends BaseActivity {
                         articleAdapter.setData(articleDataWraps);
                         // The bottom pull is enabled only when comments exist. getCommentList can
                         // also enable it when there is more than one page.
-                        if (articleListBean.getComment_num() > 0) {
+                        if (articleInfo.getComment_num() > 0) {
                             refreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTH);
                         } else {
                             refreshLayout.setDirection(SwipyRefreshLayoutDirection.TOP);
@@ -423,11 +424,11 @@ public class NapeDetailActivity extends BaseActivity {
     }
 
     private void sendSupport() {
-        if (articleListBean != null) {
+        if (articleInfo != null) {
             // isSupport is the new state the tap asks for, and the button flips before the reply
             // arrives. has_price changes only from the server's answer. On failure the button goes
             // back to !isSupport, the state before the tap. Counts are not changed here.
-            final boolean isSupport = articleListBean.getHas_price() <= 0;
+            final boolean isSupport = articleInfo.getHas_price() <= 0;
             commentView.setSupport(isSupport);
             showLoading("操作中...", true);
             ArticleDetailRequest request = new ArticleDetailRequest();
@@ -443,10 +444,10 @@ public class NapeDetailActivity extends BaseActivity {
                             if (data.getData().isSupport()) {
                                 // Stores the state the server reports, which the next tap reads to
                                 // pick a direction.
-                                articleListBean.setHas_price(1);
+                                articleInfo.setHas_price(1);
                                 showToast("点赞成功");
                             } else {
-                                articleListBean.setHas_price(0);
+                                articleInfo.setHas_price(0);
                                 showToast("已取消点赞");
                             }
                         }
@@ -475,9 +476,9 @@ public class NapeDetailActivity extends BaseActivity {
     }
 
     private void sendMark() {
-        if (articleListBean != null) {
+        if (articleInfo != null) {
             // Same toggle scheme as sendSupport, applied to has_collect and the mark button.
-            final boolean isMark = articleListBean.getHas_collect() <= 0;
+            final boolean isMark = articleInfo.getHas_collect() <= 0;
             commentView.setMark(isMark);
             showLoading("操作中...", true);
             ArticleMarkRequest markRequest = new ArticleMarkRequest();
@@ -492,10 +493,10 @@ public class NapeDetailActivity extends BaseActivity {
                         dismissLoading();
                         if (data.getData() != null) {
                             if (data.getData().isMark()) {
-                                articleListBean.setHas_collect(1);
+                                articleInfo.setHas_collect(1);
                                 showToast("收藏成功");
                             } else {
-                                articleListBean.setHas_collect(0);
+                                articleInfo.setHas_collect(0);
                                 showToast("已取消收藏");
                             }
                         }
@@ -526,12 +527,12 @@ public class NapeDetailActivity extends BaseActivity {
     private void editComment() {
         Intent intent = new Intent(this, CommentActivity.class);
         intent.putExtra(ARTICLE_ID, articleId);
-        // Request code 16 must match the check in onActivityResult.
-        startActivityForResult(intent, 16);
+        // The request code must match the check in onActivityResult.
+        startActivityForResult(intent, CommentActivity.REQUEST_CODE);
     }
 
     private String getArticleTitle() {
-        return articleListBean != null ? articleListBean.getTitle() : "";
+        return articleInfo != null ? articleInfo.getTitle() : "";
     }
 
     /**
@@ -540,8 +541,8 @@ public class NapeDetailActivity extends BaseActivity {
      * to 40. Returns "" when no article or no list block exists.
      */
     private String getArticleContent() {
-        if (articleListBean != null && articleListBean.getArticle_json() != null) {
-            List<ArticleJson> articles = articleListBean.getArticle_json();
+        if (articleInfo != null && articleInfo.getArticle_json() != null) {
+            List<ArticleJson> articles = articleInfo.getArticle_json();
             ArticleJson target = null;
             for (ArticleJson article : articles) {
                 String type = article.getType();
@@ -578,8 +579,8 @@ public class NapeDetailActivity extends BaseActivity {
      * the logo.
      */
     public String getArticlePicUrl() {
-        if (articleListBean != null && articleListBean.getArticle_json() != null) {
-            List<ArticleJson> articles = articleListBean.getArticle_json();
+        if (articleInfo != null && articleInfo.getArticle_json() != null) {
+            List<ArticleJson> articles = articleInfo.getArticle_json();
             ArticleJson target = null;
             for (ArticleJson article : articles) {
                 String type = article.getType();

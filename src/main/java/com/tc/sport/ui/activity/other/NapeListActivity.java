@@ -80,10 +80,10 @@ public class NapeListActivity extends BaseActivity {
                 ArticleResponse.DataBean.ArticleListBean bean = (ArticleResponse.DataBean.ArticleListBean) mNapeListAdapter.getItem(position);
                 if (!TextUtils.isEmpty(bean.getArticle_id())) {
                     Intent intent = new Intent(NapeListActivity.this, NapeDetailActivity.class);
-                    intent.putExtra("article_id", bean.getArticle_id());
-                    intent.putExtra("title", bean.getTitle());
-                    intent.putExtra("type", bean.getType());
-                    intent.putExtra("is_show_comment", true);
+                    intent.putExtra(NapeDetailActivity.ARTICLE_ID, bean.getArticle_id());
+                    intent.putExtra(NapeDetailActivity.TITLE, bean.getTitle());
+                    intent.putExtra(NapeDetailActivity.TYPE, bean.getType());
+                    intent.putExtra(NapeDetailActivity.IS_SHOW_COMMENT, true);
                     startActivity(intent);
                 }
             }
@@ -104,7 +104,7 @@ public class NapeListActivity extends BaseActivity {
             public void onClick(String id) {
                 if (!TextUtils.isEmpty(id)) {
                     Intent intent = new Intent(NapeListActivity.this, CommentListActivity.class);
-                    intent.putExtra("article_id", id);
+                    intent.putExtra(CommentListActivity.ARTICLE_ID, id);
                     startActivity(intent);
                 }
             }
@@ -145,19 +145,19 @@ public class NapeListActivity extends BaseActivity {
                             refreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTH);
                         }
                     }
-                    List<ArticleResponse.DataBean.ArticleListBean> article_list = dataBean.getArticle_list();
+                    List<ArticleResponse.DataBean.ArticleListBean> articleList = dataBean.getArticle_list();
                     if (currentPage == 1) {
                         mArticleListBeen.clear();
                     } else {
                         addCurrentPage();
                     }
-                    if (article_list != null) {
-                        mArticleListBeen.addAll(article_list);
+                    if (articleList != null) {
+                        mArticleListBeen.addAll(articleList);
                     }
                     if (currentPage == 1) {
                         mNapeListAdapter.setData(mArticleListBeen);
                     } else {
-                        mNapeListAdapter.addData(article_list);
+                        mNapeListAdapter.addData(articleList);
                     }
                 }
             }

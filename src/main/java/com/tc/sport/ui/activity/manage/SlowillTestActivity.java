@@ -151,9 +151,9 @@ public class SlowillTestActivity extends BaseActivity {
                     Iterator<Map.Entry<String, List<SlowillCheckTestDateRequest.ConfigData>>> it = map.entrySet().iterator();
                     while (it.hasNext()) {
                         Map.Entry<String, List<SlowillCheckTestDateRequest.ConfigData>> entry = it.next();
-                        Map<String, List<SlowillCheckTestDateRequest.ConfigData>> temp = new LinkedHashMap<>();
-                        temp.put(entry.getKey(), entry.getValue());
-                        finalData.add(temp);
+                        Map<String, List<SlowillCheckTestDateRequest.ConfigData>> tagData = new LinkedHashMap<>();
+                        tagData.put(entry.getKey(), entry.getValue());
+                        finalData.add(tagData);
                     }
 
                     SlowillCheckTestDateRequest userData = new SlowillCheckTestDateRequest();

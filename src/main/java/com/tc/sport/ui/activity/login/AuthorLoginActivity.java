@@ -259,14 +259,14 @@ public class AuthorLoginActivity extends BaseActivity {
             showToast("手机号码格式不正确");
         } else if (!phoneStr.isEmpty() && AppHelper.isPhoneNumber(phoneStr) && !passStr.isEmpty()) {
             showLoading("正在登录", true);
-            String oneStr = AppHelper.prouductValidData(this);
+            String validData = AppHelper.prouductValidData(this);
             final LoginModel login = new LoginModel();
             login.setLogin_name(phoneStr);
             login.setPassword(passStr);
-            String twoStr = JsonUtil.java2Json(login);
+            String executeData = JsonUtil.java2Json(login);
 
             HealthyApiService service = RetrofitUtil.getInstance().create(HealthyApiService.class);
-            Call<Account> call = service.loginApi(oneStr, twoStr);
+            Call<Account> call = service.loginApi(validData, executeData);
             call.enqueue(new CallbackAdapter<Account>(new BusinessCallback<Account>() {
                 @Override
                 public void onSuccess(Account account) {

@@ -174,13 +174,13 @@ public class BindLoginActivity extends BaseActivity {
 
 			showLoading("正在登录", true);
 
-			String oneStr = AppHelper.prouductValidData(this);
+			String validData = AppHelper.prouductValidData(this);
 			LoginModel login = new LoginModel();
 			login.setLogin_name(phoneStr);
 			login.setPassword(passStr);
-			String twoStr = JsonUtil.java2Json(login);
+			String executeData = JsonUtil.java2Json(login);
 			// 登录
-			Call<Account> call = RetrofitUtil.getInstance().create(HealthyApiService.class).loginApi(oneStr, twoStr);
+			Call<Account> call = RetrofitUtil.getInstance().create(HealthyApiService.class).loginApi(validData, executeData);
 			call.enqueue(new CallbackAdapter<>(new BusinessCallback<Account>() {
 				@Override
 				public void onSuccess(final Account account) {

@@ -213,14 +213,14 @@ public class RegisterActivity extends BaseActivity {
 		} else if (passStr.isEmpty()) {
 			showToast("密码不能为空");
 		} else {
-			String oneStr = AppHelper.prouductValidData(this);
+			String validData = AppHelper.prouductValidData(this);
 			ExecuteData login = new ExecuteData();
 			login.login_name = phoneStr;
 			login.password = passStr;
 			login.vcode = codeStr;
-			String twoStr = JsonUtil.java2Json(login);
+			String executeData = JsonUtil.java2Json(login);
 
-			Call<RegisterResponse> call = RetrofitUtil.getInstance().create(HealthyApiService.class).registerApi(oneStr, twoStr);
+			Call<RegisterResponse> call = RetrofitUtil.getInstance().create(HealthyApiService.class).registerApi(validData, executeData);
 			call.enqueue(new CallbackAdapter<>(new BusinessCallback<RegisterResponse>() {
 
 				@Override

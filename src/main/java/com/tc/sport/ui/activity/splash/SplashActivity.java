@@ -141,12 +141,12 @@ public class SplashActivity extends BaseActivity {
      */
     private void autoLogin() {
 
-        String oneStr = AppHelper.prouductValidData(this);
+        String validData = AppHelper.prouductValidData(this);
         LoginModel loginModel = new LoginModel();
         loginModel.setLogin_name(SPHelper.getUserName(this));//手机号
         loginModel.setPassword(SPHelper.getPassword(this));//密码
-        String twoStr = JsonUtil.java2Json(loginModel);
-        loginCall = RetrofitUtil.getInstance().create(HealthyApiService.class).loginApi(oneStr, twoStr);
+        String executeData = JsonUtil.java2Json(loginModel);
+        loginCall = RetrofitUtil.getInstance().create(HealthyApiService.class).loginApi(validData, executeData);
         loginCall.enqueue(new CallbackAdapter<Account>(new BusinessCallback<Account>() {
 
             @Override
@@ -175,7 +175,7 @@ public class SplashActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable ex, String erro) {
+            public void onError(Throwable ex, String errorMessage) {
                 Log.e(TAG, "自动登录失败", ex);
                 if (!isFinishing()) {
                     setDelayedShowUI(beginTime);
@@ -229,7 +229,7 @@ public class SplashActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable ex, String erro) {
+            public void onError(Throwable ex, String errorMessage) {
                 Log.e(TAG, "第三方自动登录失败", ex);
                 if (!isFinishing()) {
                     setDelayedShowUI(beginTime);

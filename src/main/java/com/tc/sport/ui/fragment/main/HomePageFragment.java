@@ -68,7 +68,7 @@ public class HomePageFragment extends BaseFragment {
     private View returnVisit;
     private View vSportPCB;
 
-    HomeResponse.DataBean.ArticleListBean healthyLogBean;
+    HomeResponse.DataBean.ArticleListBean returnVisitBean;
     HomeResponse.DataBean.ArticleListBean bannerBean;
     private OnReturnVisitClick onReturnVisitClick;
 
@@ -122,29 +122,28 @@ public class HomePageFragment extends BaseFragment {
         bannerBean.setPics(new ArrayList<String>());
         bannerBean.setViewType(0);
         mArticleListBeen.add(bannerBean);
-        // This local shadows the field of the same name. It is the section title at position 1,
-        // not the row that health-log results update.
+        // This local is the section title at position 1, not the row that health-log results update.
         HomeResponse.DataBean.ArticleListBean healthyLogBean = new HomeResponse.DataBean.ArticleListBean();
         healthyLogBean.setViewType(1);
         healthyLogBean.setTitle(getString(R.string.healthy_log_str));
         mArticleListBeen.add(healthyLogBean);
-        HomeResponse.DataBean.ArticleListBean healthyLogBean1 = new HomeResponse.DataBean.ArticleListBean();
-        healthyLogBean1.setViewType(2);
-        healthyLogBean1.setTitle(getString(R.string.last_work_str));
-        healthyLogBean1.setLogPicId(R.drawable.pic1_1);
-        mArticleListBeen.add(healthyLogBean1);
+        HomeResponse.DataBean.ArticleListBean lastWorkBean = new HomeResponse.DataBean.ArticleListBean();
+        lastWorkBean.setViewType(2);
+        lastWorkBean.setTitle(getString(R.string.last_work_str));
+        lastWorkBean.setLogPicId(R.drawable.pic1_1);
+        mArticleListBeen.add(lastWorkBean);
         // This field is the fourth row (position 3). getHealthLogs writes real_time into its
         // content, so it must stay the same object that was added to the list.
-        this.healthyLogBean = new HomeResponse.DataBean.ArticleListBean();
-        this.healthyLogBean.setViewType(2);
-        this.healthyLogBean.setTitle(getString(R.string.again_time_str));
-        this.healthyLogBean.setLogPicId(R.drawable.pic2_1);
-        mArticleListBeen.add(this.healthyLogBean);
-        HomeResponse.DataBean.ArticleListBean healthyLogBean3 = new HomeResponse.DataBean.ArticleListBean();
-        healthyLogBean3.setViewType(2);
-        healthyLogBean3.setTitle(getString(R.string.sport_pcb_str));
-        healthyLogBean3.setLogPicId(R.drawable.pic3_1);
-        mArticleListBeen.add(healthyLogBean3);
+        this.returnVisitBean = new HomeResponse.DataBean.ArticleListBean();
+        this.returnVisitBean.setViewType(2);
+        this.returnVisitBean.setTitle(getString(R.string.again_time_str));
+        this.returnVisitBean.setLogPicId(R.drawable.pic2_1);
+        mArticleListBeen.add(this.returnVisitBean);
+        HomeResponse.DataBean.ArticleListBean sportPcbBean = new HomeResponse.DataBean.ArticleListBean();
+        sportPcbBean.setViewType(2);
+        sportPcbBean.setTitle(getString(R.string.sport_pcb_str));
+        sportPcbBean.setLogPicId(R.drawable.pic3_1);
+        mArticleListBeen.add(sportPcbBean);
 
         HomeResponse.DataBean.ArticleListBean titleBean = new HomeResponse.DataBean.ArticleListBean();
         titleBean.setViewType(1);
@@ -319,7 +318,7 @@ public class HomePageFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Throwable t,String erroeMessage) {
+            public void onError(Throwable t,String errorMessage) {
                 refreshLayout.setRefreshing(false);
             }
         }));
@@ -340,10 +339,10 @@ public class HomePageFragment extends BaseFragment {
                     if (dataBeanList != null && dataBeanList.size() > 0) {
                         adList.clear();
                         for (int i = 0; i < dataBeanList.size(); i++) {
-                            String imgage_url = dataBeanList.get(i).getImg_url();
+                            String imageUrl = dataBeanList.get(i).getImg_url();
                             // Only ads with a non-empty image URL are passed to the banner, and
                             // only they are kept in adList, so the banner's index finds its ad.
-                            if (!TextUtils.isEmpty(imgage_url)) {
+                            if (!TextUtils.isEmpty(imageUrl)) {
                                 images.add(dataBeanList.get(i).getImg_url());
                                 adList.add(dataBeanList.get(i));
                             }
@@ -374,7 +373,7 @@ public class HomePageFragment extends BaseFragment {
             public void onSuccess(HealthLogsResponse data) {
                 healthLogsData = data;
                 if(healthLogsData != null && healthLogsData.getData() != null){
-                    healthyLogBean.setContent(healthLogsData.getData().getReal_time());
+                    returnVisitBean.setContent(healthLogsData.getData().getReal_time());
                     mHomeAdapter.notifyDataSetChanged();
                 }
             }

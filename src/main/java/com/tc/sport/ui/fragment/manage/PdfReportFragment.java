@@ -93,11 +93,11 @@ public class PdfReportFragment extends BaseFragment {
             // Saves the current page before refreshPDFView replaces the reader view, which then
             // reopens at this index.
             index = mDocView.getDisplayedViewIndex();
-            boolean filp = checkOrientation();
+            boolean isLandscape = checkOrientation();
             refreshPDFView();
             // Must come after refreshPDFView, which creates a new mDocView. Setting it earlier
             // would only reach the discarded view.
-            mDocView.setIsLandscape(filp);
+            mDocView.setIsLandscape(isLandscape);
             mDocView.refresh(false);
             // Settling is deferred for 1000 ms so the rebuilt view can lay out in the new
             // orientation first.
@@ -173,7 +173,7 @@ public class PdfReportFragment extends BaseFragment {
         String fileName = getPdfFileName();
         RetrofitUtil.getInstance().download(pdfUrl, fileName, fileDir, new ProgressListener() {
             @Override
-            public void onPublishProgress(long totalBytes, long readBytes) {
+            public void onPublishProgress(long progress, long max) {
 
             }
 

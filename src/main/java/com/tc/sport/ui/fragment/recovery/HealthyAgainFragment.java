@@ -50,7 +50,7 @@ public class HealthyAgainFragment extends BaseFragment {
      * attached. Every callback removes it, so a response that arrives first does not leave the
      * spinner on.
      */
-    Runnable runnable = new Runnable() {
+    Runnable showRefreshing = new Runnable() {
         @Override
         public void run() {
             refreshLayout.setRefreshing(true);
@@ -95,7 +95,7 @@ public class HealthyAgainFragment extends BaseFragment {
 
     @Override
     protected void processLogic() {
-        refreshLayout.post(runnable);
+        refreshLayout.post(showRefreshing);
         getRecoverInfo();
     }
 
@@ -105,7 +105,7 @@ public class HealthyAgainFragment extends BaseFragment {
         // processLogic covers the first load. This reloads when a hidden fragment is shown again,
         // but only while it is resumed.
         if (!hidden && isResumed()) {
-            refreshLayout.post(runnable);
+            refreshLayout.post(showRefreshing);
             getRecoverInfo();
         }
     }
@@ -186,7 +186,7 @@ public class HealthyAgainFragment extends BaseFragment {
             public void onSuccess(RecoverResponse data) {
                 // Checks the host activity, not the fragment's own state.
                 if (getActivity() != null && !getActivity().isFinishing()) {
-                    refreshLayout.removeCallbacks(runnable);
+                    refreshLayout.removeCallbacks(showRefreshing);
                     refreshLayout.setRefreshing(false);
                     // Replaced even when data is null. Later clicks then start DoActivity without
                     // work_data.
@@ -220,7 +220,7 @@ public class HealthyAgainFragment extends BaseFragment {
             @Override
             public void onFailure(String cause) {
                 if (getActivity() != null && !getActivity().isFinishing()) {
-                    refreshLayout.removeCallbacks(runnable);
+                    refreshLayout.removeCallbacks(showRefreshing);
                     refreshLayout.setRefreshing(false);
                 }
             }
@@ -228,7 +228,7 @@ public class HealthyAgainFragment extends BaseFragment {
             @Override
             public void onError(Throwable t, String errorMessage) {
                 if (getActivity() != null && !getActivity().isFinishing()) {
-                    refreshLayout.removeCallbacks(runnable);
+                    refreshLayout.removeCallbacks(showRefreshing);
                     refreshLayout.setRefreshing(false);
                 }
             }

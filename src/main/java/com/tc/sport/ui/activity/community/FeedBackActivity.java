@@ -27,8 +27,8 @@ public class FeedBackActivity extends BaseActivity {
     private Button btnSubmit;
     private static int MAX_INPUT = 500;   //允许输入的最大数
     private static int MIN_INPUT = 3;   //最小字数
-    private String you_can_input;
-    private String Remaining;
+    private String youCanInput;
+    private String wordUnit;
 
     @Override
     protected int getLayoutResId() {
@@ -47,9 +47,9 @@ public class FeedBackActivity extends BaseActivity {
 
     @Override
     protected void processLogic() {
-        you_can_input = getString(R.string.you_can_input);
-        Remaining = getString(R.string.word);
-        tvRemaining.setText(String.format(you_can_input + "%d %s", MAX_INPUT, Remaining));
+        youCanInput = getString(R.string.you_can_input);
+        wordUnit = getString(R.string.word);
+        tvRemaining.setText(String.format(youCanInput + "%d %s", MAX_INPUT, wordUnit));
     }
 
     @Override
@@ -82,7 +82,7 @@ public class FeedBackActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                tvRemaining.setText(String.format(you_can_input + "%d %s", MAX_INPUT - s.length(), Remaining));
+                tvRemaining.setText(String.format(youCanInput + "%d %s", MAX_INPUT - s.length(), wordUnit));
             }
 
             @Override

@@ -69,14 +69,14 @@ public class KnowledgeActivity extends BaseActivity {
         try {
             // Declared final so the anonymous HealthyItem can capture it. The same Intent object
             // is started on every click.
-            final Intent shouldIntent = new Intent(context, NapeListActivity.class);
-            shouldIntent.putExtra("type", "10");
-            shouldIntent.putExtra("title", "健康指南");
-            shouldIntent.putExtra("app_type", "1");
+            final Intent intent = new Intent(context, NapeListActivity.class);
+            intent.putExtra("type", "10");
+            intent.putExtra("title", "健康指南");
+            intent.putExtra("app_type", "1");
             HealthyItem item = new HealthyItem(context) {
                 @Override
                 protected void onItemClick() {
-                    startActivity(shouldIntent);
+                    startActivity(intent);
                 }
             };
             item.setInfo("健康指南", "", R.drawable.healthy_head, true);
@@ -87,19 +87,19 @@ public class KnowledgeActivity extends BaseActivity {
 
         //慢病指导
         try {
-            final Intent shouldIntent = new Intent(context, NapeListActivity.class);
-            shouldIntent.putExtra("type", "11");
+            final Intent intent = new Intent(context, NapeListActivity.class);
+            intent.putExtra("type", "11");
             HealthyItem item = new HealthyItem(context) {
                 @Override
                 protected void onItemClick() {
-                    startActivity(shouldIntent);
+                    startActivity(intent);
                 }
             };
             item.setInfo("慢病指导", "", R.drawable.healthy_jian, true);
             // These extras are added after the item is built, but they still reach the click. The
             // captured intent is only read when onItemClick runs.
-            shouldIntent.putExtra("title", "慢病指导");
-            shouldIntent.putExtra("app_type", "1");
+            intent.putExtra("title", "慢病指导");
+            intent.putExtra("app_type", "1");
             healthyContainer.addView(item);
         } catch (Exception e) {
             e.printStackTrace();
@@ -108,14 +108,14 @@ public class KnowledgeActivity extends BaseActivity {
 
         // 膳食营养
         try {
-            final Intent shouldIntent = new Intent(context, NapeListActivity.class);
-            shouldIntent.putExtra("type", "12");
-            shouldIntent.putExtra("title", "膳食营养");
-            shouldIntent.putExtra("app_type", "1");
+            final Intent intent = new Intent(context, NapeListActivity.class);
+            intent.putExtra("type", "12");
+            intent.putExtra("title", "膳食营养");
+            intent.putExtra("app_type", "1");
             HealthyItem item = new HealthyItem(context) {
                 @Override
                 protected void onItemClick() {
-                    startActivity(shouldIntent);
+                    startActivity(intent);
                 }
             };
             item.setInfo("膳食营养", "", R.drawable.healthy_hand, true);
@@ -127,14 +127,14 @@ public class KnowledgeActivity extends BaseActivity {
 
         //运动指导
         try {
-            final Intent shouldIntent = new Intent(context, NapeListActivity.class);
-            shouldIntent.putExtra("type", "13");
-            shouldIntent.putExtra("title", "运动指导");
-            shouldIntent.putExtra("app_type", "1");
+            final Intent intent = new Intent(context, NapeListActivity.class);
+            intent.putExtra("type", "13");
+            intent.putExtra("title", "运动指导");
+            intent.putExtra("app_type", "1");
             HealthyItem item = new HealthyItem(context) {
                 @Override
                 protected void onItemClick() {
-                    startActivity(shouldIntent);
+                    startActivity(intent);
                 }
             };
             item.setInfo("运动指导", "", R.drawable.healhthy_foot, true);
@@ -146,14 +146,14 @@ public class KnowledgeActivity extends BaseActivity {
 
         //健康百科
         try {
-            final Intent shouldIntent = new Intent(context, NapeListActivity.class);
-            shouldIntent.putExtra("title", "健康百科");
-            shouldIntent.putExtra("type", "14");
-            shouldIntent.putExtra("app_type", "1");
+            final Intent intent = new Intent(context, NapeListActivity.class);
+            intent.putExtra("title", "健康百科");
+            intent.putExtra("type", "14");
+            intent.putExtra("app_type", "1");
             HealthyItem item = new HealthyItem(context) {
                 @Override
                 protected void onItemClick() {
-                    startActivity(shouldIntent);
+                    startActivity(intent);
                 }
             };
             item.setInfo("健康百科", "", R.drawable.healthy_active, true);
@@ -165,14 +165,14 @@ public class KnowledgeActivity extends BaseActivity {
 
         //体检解答
         try {
-            final Intent shouldIntent = new Intent(context, NapeListActivity.class);
-            shouldIntent.putExtra("title", "体检解答");
-            shouldIntent.putExtra("type", "15");
-            shouldIntent.putExtra("app_type", "1");
+            final Intent intent = new Intent(context, NapeListActivity.class);
+            intent.putExtra("title", "体检解答");
+            intent.putExtra("type", "15");
+            intent.putExtra("app_type", "1");
             HealthyItem item = new HealthyItem(context) {
                 @Override
                 protected void onItemClick() {
-                    startActivity(shouldIntent);
+                    startActivity(intent);
                 }
             };
             item.setInfo("体检解答", "", R.drawable.healthy_feed, true);

@@ -37,41 +37,41 @@ public class HealthyFisrtFragment extends BaseFragment {
             public void click(FirstView.ClickType clickType) {
                 // A new Intent is built on every click, so extras never carry over from an earlier
                 // area.
-                Intent shouldIntent = new Intent(getContext(), NapeListActivity.class);
+                Intent intent = new Intent(getContext(), NapeListActivity.class);
                 // A clickType not listed here still starts the activity, but with neither "type"
                 // nor "title" set.
                 switch (clickType) {
                     case HEAD:
-                        shouldIntent.putExtra("type", "1");
-                        shouldIntent.putExtra("title", "头颈部");
+                        intent.putExtra("type", "1");
+                        intent.putExtra("title", "头颈部");
                         break;
                     case HAND:
-                        shouldIntent.putExtra("type", "3");
-                        shouldIntent.putExtra("title", "上肢");
+                        intent.putExtra("type", "3");
+                        intent.putExtra("title", "上肢");
                         break;
                     case SHOULDER:
-                        shouldIntent.putExtra("type", "2");
-                        shouldIntent.putExtra("title", "肩部");
+                        intent.putExtra("type", "2");
+                        intent.putExtra("title", "肩部");
                         break;
                     case FOOT:
-                        shouldIntent.putExtra("type", "4");
-                        shouldIntent.putExtra("title", "足部");
+                        intent.putExtra("type", "4");
+                        intent.putExtra("title", "足部");
                         break;
                     case HIP:
-                        shouldIntent.putExtra("type", "8");
-                        shouldIntent.putExtra("title", "髋");
+                        intent.putExtra("type", "8");
+                        intent.putExtra("title", "髋");
                         break;
                     case KNEE:
-                        shouldIntent.putExtra("type", "9");
-                        shouldIntent.putExtra("title", "膝部");
+                        intent.putExtra("type", "9");
+                        intent.putExtra("title", "膝部");
                         break;
                     case WAIST:
-                        shouldIntent.putExtra("type", "7");
-                        shouldIntent.putExtra("title", "腰背部");
+                        intent.putExtra("type", "7");
+                        intent.putExtra("title", "腰背部");
                         break;
                 }
-                shouldIntent.putExtra("app_type", "2");
-                startActivity(shouldIntent);
+                intent.putExtra("app_type", "2");
+                startActivity(intent);
             }
         });
     }

@@ -138,8 +138,7 @@ public class DoActivity extends BaseActivity {
         // Only an ArrayList is accepted. Its elements are assumed to be WorkItem, because the cast
         // is unchecked.
         if(data != null && data instanceof ArrayList){
-            List<WorkItem> tmpData = (List<WorkItem>)data;
-            workItems.addAll(tmpData);
+            workItems.addAll((List<WorkItem>)data);
         }
         // Missing extras default to the home-page source and the non-home list.
         isFormMain = intent.getBooleanExtra(FORM_MAIN,true);

@@ -1,6 +1,7 @@
 package com.tc.sport.ui.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -46,7 +47,7 @@ public class WorkDetailActivity extends BaseActivity {
         lvArticle = (ListView) findViewById(R.id.work_detail_lvArticle);
 
         // A transparent selector removes the pressed highlight on rows.
-        lvArticle.setSelector(new ColorDrawable(0));
+        lvArticle.setSelector(new ColorDrawable(Color.TRANSPARENT));
         lvArticle.setAdapter(articleAdapter);
     }
 
@@ -83,8 +84,7 @@ public class WorkDetailActivity extends BaseActivity {
         // A missing extra or anything other than an ArrayList leaves the list empty. The elements
         // are assumed to be ArticleJson, because the cast is unchecked.
         if (data != null && data instanceof ArrayList) {
-            ArrayList<ArticleJson> tmpData = (ArrayList<ArticleJson>) data;
-            articleJsons.addAll(tmpData);
+            articleJsons.addAll((ArrayList<ArticleJson>) data);
         }
     }
 }

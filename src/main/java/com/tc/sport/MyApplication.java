@@ -71,9 +71,9 @@ public class MyApplication extends Application {
     private boolean isUpBt;
 
     public boolean getIsUpBt() {
-        boolean b = this.isUpBt;
+        boolean upBt = this.isUpBt;
         this.isUpBt = false;
-        return b;
+        return upBt;
     }
 
     public void setIsUpBt(boolean upBt) {

@@ -295,16 +295,16 @@ public class HomePageFragment extends BaseFragment {
                             refreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTH);
                         }
                     }
-                    List<HomeResponse.DataBean.ArticleListBean> temp = dataBean.getArticle_list();
-                    if (temp != null) {
-                        mArticleListBeen.addAll(temp);
+                    List<HomeResponse.DataBean.ArticleListBean> articleList = dataBean.getArticle_list();
+                    if (articleList != null) {
+                        mArticleListBeen.addAll(articleList);
                         // Pages after the first are appended, and the page counter advances only
                         // here, on success. A failed load therefore retries the same page. Page 1
                         // hands the adapter the whole list: the header rows that initBean just
                         // rebuilt, plus the first articles.
                         if(index > 1){
                             addCurrentPage();
-                            mHomeAdapter.addData(temp);
+                            mHomeAdapter.addData(articleList);
                         }else{
                             mHomeAdapter.setData(mArticleListBeen);
                         }

@@ -54,13 +54,13 @@ public class ArticleAdapter extends BaseAdapter<ArticleDataWrap> {
      * Returns the position itself, not the ArticleDataWrap stored at it.
      */
     @Override
-    public Object getItem(int i) {
-        return i;
+    public Object getItem(int position) {
+        return position;
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
@@ -74,19 +74,19 @@ public class ArticleAdapter extends BaseAdapter<ArticleDataWrap> {
         int result = 0;
         ArticleDataWrap wrap = mData.get(position);
         Object object = wrap.getData();
-        String s = "";
+        String type = "";
         if (object instanceof ArticleJson) {
-            s += (((ArticleJson) object).getType());
+            type += (((ArticleJson) object).getType());
 
-            if (LIST_TYPE.equalsIgnoreCase(s)) {
+            if (LIST_TYPE.equalsIgnoreCase(type)) {
                 result = 0;
-            } else if (SUBTITLE_TYPE.equalsIgnoreCase(s)) {
+            } else if (SUBTITLE_TYPE.equalsIgnoreCase(type)) {
                 result = 1;
-            } else if (IMAGE_TYPE.equalsIgnoreCase(s)) {
+            } else if (IMAGE_TYPE.equalsIgnoreCase(type)) {
                 result = 2;
-            } else if (ORDERED_LIST_TYPE.equalsIgnoreCase(s)) {
+            } else if (ORDERED_LIST_TYPE.equalsIgnoreCase(type)) {
                 result = 3;
-            } else if (UNORDERED_LIST_TYPE.equalsIgnoreCase(s)) {
+            } else if (UNORDERED_LIST_TYPE.equalsIgnoreCase(type)) {
                 result = 0;
             }
         } else if (object instanceof CommentListResponse.DataBean.CommentListBean) {
@@ -109,7 +109,7 @@ public class ArticleAdapter extends BaseAdapter<ArticleDataWrap> {
 
     @SuppressWarnings("ResourceType")
     @Override
-    public View getView(final int i, View convertView, ViewGroup viewGroup) {
+    public View getView(final int position, View convertView, ViewGroup viewGroup) {
         ViewHolderParagraphs vhp = null;
         ViewHolderParagraphsNo vhpo = null;
         ViewHolderTitle vht = null;
@@ -120,7 +120,7 @@ public class ArticleAdapter extends BaseAdapter<ArticleDataWrap> {
         CommentListResponse.DataBean.CommentListBean comment = null;
 
 
-        ArticleDataWrap wrap = mData.get(i);
+        ArticleDataWrap wrap = mData.get(position);
 
         // Anything that is neither an ArticleJson nor a comment bean is drawn as the comment
         // header.
@@ -128,7 +128,7 @@ public class ArticleAdapter extends BaseAdapter<ArticleDataWrap> {
             articleJson = (ArticleJson) wrap.getData();
             // An element of an unknown or null type is drawn as a list, like the rows that share
             // its view type 0.
-            type = getItemViewType(i) == 0 ? LIST_TYPE : "" + articleJson.getType();
+            type = getItemViewType(position) == 0 ? LIST_TYPE : "" + articleJson.getType();
 
         } else if (wrap.getData() instanceof CommentListResponse.DataBean.CommentListBean) {
             comment = (CommentListResponse.DataBean.CommentListBean) wrap.getData();

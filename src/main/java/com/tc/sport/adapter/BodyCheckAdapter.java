@@ -129,9 +129,9 @@ public class BodyCheckAdapter extends BaseAdapter<BodyCheckResponse.DataBean.Ass
         chooiceMap.clear();
         if (data != null) {
             int i = 0;
-            for (BodyCheckResponse.DataBean.AssessInfoBean.TagBean.ConfigInfoBean b : data) {
-                final InputData inputData = new InputData(b.getTag_id(), b.getConfig_id(), "1".equals(b.getIs_require()));
-                inputData.setValue(b.getDefault_value());
+            for (BodyCheckResponse.DataBean.AssessInfoBean.TagBean.ConfigInfoBean config : data) {
+                final InputData inputData = new InputData(config.getTag_id(), config.getConfig_id(), "1".equals(config.getIs_require()));
+                inputData.setValue(config.getDefault_value());
                 chooiceMap.put(i++, inputData);
             }
         }
@@ -143,9 +143,9 @@ public class BodyCheckAdapter extends BaseAdapter<BodyCheckResponse.DataBean.Ass
     public void addData(List<BodyCheckResponse.DataBean.AssessInfoBean.TagBean.ConfigInfoBean> data) {
         if (data != null) {
             int i = mData.size();
-            for (BodyCheckResponse.DataBean.AssessInfoBean.TagBean.ConfigInfoBean b : data) {
-                final InputData inputData = new InputData(b.getTag_id(), b.getConfig_id(), "1".equals(b.getIs_require()));
-                inputData.setValue(b.getDefault_value());
+            for (BodyCheckResponse.DataBean.AssessInfoBean.TagBean.ConfigInfoBean config : data) {
+                final InputData inputData = new InputData(config.getTag_id(), config.getConfig_id(), "1".equals(config.getIs_require()));
+                inputData.setValue(config.getDefault_value());
                 chooiceMap.put(i++, inputData);
             }
         }

@@ -147,10 +147,10 @@ public class HomeAdapter extends BaseAdapter<HomeResponse.DataBean.ArticleListBe
         }
         final HomeResponse.DataBean.ArticleListBean articleListBean = mData.get(position);
         if (viewType == VIEW_BANNER) {
-            List<String> pis = articleListBean.getPics();
+            List<String> pics = articleListBean.getPics();
             // Null or empty pics leave the banner showing whatever images it already had.
-            if (pis != null && !pis.isEmpty()) {
-                bannerHolder.banner.update(pis);
+            if (pics != null && !pics.isEmpty()) {
+                bannerHolder.banner.update(pics);
             }
             // This position is the banner page index, not the row position, and it is passed on as
             // such.
@@ -232,16 +232,15 @@ public class HomeAdapter extends BaseAdapter<HomeResponse.DataBean.ArticleListBe
             final View view = listView.getChildAt(i);
 
             if (null != view) {
-                final Object obj = view.getTag();
+                final Object tag = view.getTag();
 
                 // Banner, title and log rows carry other holder types and are skipped.
-                if (null != obj && obj instanceof HomeViewHolder) {
-                    HomeViewHolder holder = (HomeViewHolder) obj;
+                if (null != tag && tag instanceof HomeViewHolder) {
+                    HomeViewHolder holder = (HomeViewHolder) tag;
 
                     if (holder.tvContent.getTag() != null) {
                         final int position = start + i;
                         final String content;
-                        SoftReference<String> stringSoftReference = contentCache.get(position);
                         if (!hasContentCache(position)) {
                             HomeResponse.DataBean.ArticleListBean articleListBean = getItem(position);
                             content = createContent(articleListBean);
@@ -284,12 +283,12 @@ public class HomeAdapter extends BaseAdapter<HomeResponse.DataBean.ArticleListBe
      * An entry whose referent is still alive is kept. A new SoftReference is made only when the
      * entry is absent or has been cleared.
      */
-    private void setupContentCache(final int posotion, final String content) {
-        SoftReference<String> cache = contentCache.get(posotion);
+    private void setupContentCache(final int position, final String content) {
+        SoftReference<String> cache = contentCache.get(position);
         if (cache == null || cache.get() == null) {
             cache = new SoftReference<>(content);
         }
-        contentCache.put(posotion, cache);
+        contentCache.put(position, cache);
     }
 
     /**

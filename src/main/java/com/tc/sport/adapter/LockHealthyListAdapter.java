@@ -50,9 +50,9 @@ public class LockHealthyListAdapter extends BaseAdapter<SportPCBResponse.DataBea
         HomeViewHolder viewHolder;
         // Badges repeat every six rows. For example, position 7 uses colors[1] and shows the
         // number "8".
-        int m = position % 6;
-        Log.e("PPX", "p" + position + " m:" + m);
-        Drawable drawable = colors[m];
+        int colorIndex = position % 6;
+        Log.e("PPX", "p" + position + " m:" + colorIndex);
+        Drawable drawable = colors[colorIndex];
         if (convertView == null) {
             viewHolder = new HomeViewHolder();
             convertView = mInflater.inflate(R.layout.item_lock_healthy, parent, false);

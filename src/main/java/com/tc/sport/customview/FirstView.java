@@ -51,8 +51,8 @@ public class FirstView extends ImageView {
         HIP(5), KNEE(6), FOOT(7);
         int value;
 
-        ClickType(int vlaue) {
-            this.value = vlaue;
+        ClickType(int value) {
+            this.value = value;
         }
 
         public int value() {
@@ -60,7 +60,7 @@ public class FirstView extends ImageView {
         }
     }
 
-    private GestureDetector gestrueDetector;
+    private GestureDetector gestureDetector;
 
     /**
      * Returns the 1-based list index of the first rect that holds the point, or -1. The
@@ -116,7 +116,7 @@ public class FirstView extends ImageView {
 
         size = rects.size();
 
-        gestrueDetector = new GestureDetector(context, new Listener());
+        gestureDetector = new GestureDetector(context, new Listener());
     }
 
     private class Listener implements GestureDetector.OnGestureListener {
@@ -214,7 +214,7 @@ public class FirstView extends ImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return gestrueDetector.onTouchEvent(event);
+        return gestureDetector.onTouchEvent(event);
     }
 
     public interface AreaClickListener {

@@ -50,18 +50,18 @@ public class ListDialog extends MyDialogFragment {
             // A failure while reading the callback is only logged. The dialog then runs with no
             // callback.
             try {
-                Parcelable serializable = b.getParcelable("callback");
-                if (serializable != null && serializable instanceof CallbackAdapter) {
-                    callbackAdapter = (CallbackAdapter) serializable;
+                Parcelable parcelable = b.getParcelable("callback");
+                if (parcelable != null && parcelable instanceof CallbackAdapter) {
+                    callbackAdapter = (CallbackAdapter) parcelable;
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
 
             datas.clear();
-            ArrayList<String> temp = b.getStringArrayList("data");
-            if (temp != null) {
-                datas.addAll(temp);
+            ArrayList<String> items = b.getStringArrayList("data");
+            if (items != null) {
+                datas.addAll(items);
             }
         }
     }

@@ -61,8 +61,7 @@ public class Paragraphs extends LinearLayout {
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.topMargin = CommonUtil.dip2px(getContext(), 10);
 
-            int i = 0;
-            for (String context : contents) {
+            for (String paragraph : contents) {
                 TextView tvContent = new TextView(getContext());
                 tvContent.setLineSpacing(0, 1.5f);
                 tvContent.setLayoutParams(lp);
@@ -70,12 +69,11 @@ public class Paragraphs extends LinearLayout {
 
                 // addSpace indents each paragraph with two tabs.
                 if (addSpace)
-                    tvContent.setText("\t\t" + context);
+                    tvContent.setText("\t\t" + paragraph);
                 else
-                    tvContent.setText(context);
+                    tvContent.setText(paragraph);
 
                 addView(tvContent);
-                i++;
             }
         } else {
             for (int i = 0; i < getChildCount(); i++) {

@@ -27,8 +27,8 @@ public class ParagraphsWithNo extends Paragraphs {
     public void setParagraphsContent(List<String> contents) {
         List<String> numbered = new ArrayList<>();
         int i = 1;
-        for (String context : contents) {
-            numbered.add("(" + Integer.toString(i++) + ") " + "\t\t" + context);
+        for (String paragraph : contents) {
+            numbered.add("(" + Integer.toString(i++) + ") " + "\t\t" + paragraph);
         }
 
         // Passes false, so no two-tab indent is added.

@@ -49,11 +49,11 @@ public class SearchEditText extends EditText {
     @Override
     protected void onDraw(Canvas canvas) {
         // Drawn before super so the cursor and text paint over it.
-        DrawSearchIcon(canvas);
+        drawSearchIcon(canvas);
         super.onDraw(canvas);
     }
 
-    private void DrawSearchIcon(Canvas canvas) {
+    private void drawSearchIcon(Canvas canvas) {
         if (getText().toString().length() != 0) {
             return;
         }

@@ -84,12 +84,12 @@ public class ChoiceDateDialog extends BaseDialogFragment
         if (bundle != null)
         {
             // The key must match the one written in setOnOkClickListener.
-            Object temp = bundle.getParcelable("callback");
+            Object callback = bundle.getParcelable("callback");
             // instanceof is false for null, so a missing or foreign value leaves onClickListener
             // null.
-            if (temp != null && temp instanceof CallbackAdapter)
+            if (callback != null && callback instanceof CallbackAdapter)
             {
-                onClickListener = (CallbackAdapter) temp;
+                onClickListener = (CallbackAdapter) callback;
             }
         }
     }
@@ -290,7 +290,7 @@ public class ChoiceDateDialog extends BaseDialogFragment
          */
         private List<String> createDaysOfMonth(int yearIndex, int monIndex)
         {
-            List<String> temp = new ArrayList<String>();
+            List<String> dayList = new ArrayList<String>();
             
             // Both indexes must be in range for years and months; entries there always parse as
             // integers.
@@ -306,10 +306,10 @@ public class ChoiceDateDialog extends BaseDialogFragment
             int maxDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
             for (int i = 1; i <= maxDay; i++)
             {
-                temp.add(String.valueOf(i));
+                dayList.add(String.valueOf(i));
             }
             
-            return temp;
+            return dayList;
         }
         
         private int getDayOfMonth()
@@ -388,9 +388,7 @@ public class ChoiceDateDialog extends BaseDialogFragment
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent)
         {
-            View view = super.getItem(index, cachedView, parent);
-            
-            return view;
+            return super.getItem(index, cachedView, parent);
         }
 
         @Override

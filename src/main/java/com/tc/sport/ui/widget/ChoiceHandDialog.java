@@ -59,12 +59,12 @@ public class ChoiceHandDialog extends BaseDialogFragment
         if (bundle != null)
         {
             // The key must match the one written in setOnOkClickListener.
-            Object temp = bundle.getParcelable("callback");
+            Object callback = bundle.getParcelable("callback");
             // instanceof is false for null, so a missing or foreign value leaves onClickListener
             // null.
-            if (temp != null && temp instanceof CallbackAdapter)
+            if (callback != null && callback instanceof CallbackAdapter)
             {
-                onClickListener = (CallbackAdapter) temp;
+                onClickListener = (CallbackAdapter) callback;
             }
         }
     }

@@ -181,13 +181,13 @@ public class ChoiceNumberDialog extends BaseDialogFragment {
         setArguments(bundle);
     }
 
-    public void setUnit(String u) {
+    public void setUnit(String unit) {
         Bundle bundle = getArguments();
         if (bundle == null) {
             bundle = new Bundle();
         }
         // A space is put before the unit, so "kg" shows as "5 kg" next to the value.
-        bundle.putString("unit", " " + u);
+        bundle.putString("unit", " " + unit);
         setArguments(bundle);
     }
 
@@ -308,17 +308,16 @@ public class ChoiceNumberDialog extends BaseDialogFragment {
             setItemTextResource(R.id.date_name);
         }
 
-        public void setData(List<Integer> dataes, int index) {
-            offset = index;
+        public void setData(List<Integer> newData, int offset) {
+            this.offset = offset;
             data.clear();
-            data.addAll(dataes);
+            data.addAll(newData);
             notifyDataChangedEvent();
         }
 
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent) {
-            View view = super.getItem(index, cachedView, parent);
-            return view;
+            return super.getItem(index, cachedView, parent);
         }
 
         @Override

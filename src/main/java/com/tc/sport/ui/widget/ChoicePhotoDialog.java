@@ -98,7 +98,7 @@ public class ChoicePhotoDialog extends MyDialogFragment {
                     // Each button closes the dialog first, then notifies the callback.
                     dismiss();
                     if (onClickListener != null)
-                        onClickListener.onTaleAPhotoClick();
+                        onClickListener.onTakeAPhotoClick();
                 }
             });
 
@@ -128,7 +128,7 @@ public class ChoicePhotoDialog extends MyDialogFragment {
      */
     private interface Callback extends Serializable {
 
-        void onTaleAPhotoClick();
+        void onTakeAPhotoClick();
 
         void onChoiceAPhotoClick();
 
@@ -143,7 +143,7 @@ public class ChoicePhotoDialog extends MyDialogFragment {
          * it can travel in the arguments Bundle.
          */
         @Override
-        public void onTaleAPhotoClick() {
+        public void onTakeAPhotoClick() {
         }
 
         @Override

@@ -269,13 +269,13 @@ public class GradualProgress extends View {
      * Dp2Px
      *
      * @param resources 资源
-     * @param plx dp 值
+     * @param dp dp 值
      * @return px 值
      */
-    public static float dp2px(Resources resources, float plx) {
+    public static float dp2px(Resources resources, float dp) {
         final float scale = resources.getDisplayMetrics().density;
         // Adding 0.5 makes the callers' int cast round to the nearest pixel.
-        return plx * scale + 0.5f;
+        return dp * scale + 0.5f;
     }
 
     /**

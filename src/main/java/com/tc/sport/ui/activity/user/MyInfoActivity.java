@@ -208,7 +208,7 @@ public class MyInfoActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onTaleAPhotoClick() {
+                    public void onTakeAPhotoClick() {
                         // imageUri is kept in a field because case 23 crops from this location
                         // rather than from anything in the camera's result intent.
                         tempFile = takeFile(TEMP_FILE_NAME);

@@ -61,7 +61,7 @@ public class LineChartView extends View {
     /**
      * Sets the y range: max (the span of the labels) above min.
      */
-    public void getFundWeekYdata(String max, String min) {
+    public void setYRange(String max, String min) {
         span = parse(max) - parse(min);
         invalidate();
     }

@@ -967,7 +967,7 @@ public class ChronicDiseaseInfoActivity extends BaseActivity implements View.OnC
                     // formats as "1,234.57".
                     ydata[i] = new DecimalFormat("###,###,###.##").format(i * fen);
                 }
-                line_chart.getFundWeekYdata(max + "", "0.00");
+                line_chart.setYRange(max + "", "0.00");
             } else {
                 // With a negative minimum the labels start at min: min -2 and max 3 give fen 1 and
                 // labels -2, -1, 0, 1, 2, 3.
@@ -975,7 +975,7 @@ public class ChronicDiseaseInfoActivity extends BaseActivity implements View.OnC
                 for (int i = 0; i < ydata.length; i++) {
                     ydata[i] = new DecimalFormat("###,###,###.##").format(i * fen + min);
                 }
-                line_chart.getFundWeekYdata((max - min) + "", "0.00");
+                line_chart.setYRange((max - min) + "", "0.00");
             }
             // Type 4 replaces the numeric labels with three fixed ones and a fixed scale of 4.00,
             // matching the 0.0 and 4.0 values set above.
@@ -983,11 +983,11 @@ public class ChronicDiseaseInfoActivity extends BaseActivity implements View.OnC
                 switch (position) {
                     case 0:
                         ydata = new String[]{"无", "", "有"};
-                        line_chart.getFundWeekYdata("4.00", "0.00");
+                        line_chart.setYRange("4.00", "0.00");
                         break;
                     case 1:
                         ydata = new String[]{"无", "", "有"};
-                        line_chart.getFundWeekYdata("4.00", "0.00");
+                        line_chart.setYRange("4.00", "0.00");
                         break;
                 }
 

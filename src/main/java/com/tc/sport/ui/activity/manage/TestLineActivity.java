@@ -196,13 +196,13 @@ public class TestLineActivity extends BaseActivity {
                     ydata[i] = (new DecimalFormat("###,###,###.##").format(i * add));
                 }
 
-                line_chart.getFundWeekYdata(maxWeight + "", "0.00");
+                line_chart.setYRange(maxWeight + "", "0.00");
             } else {
                 add = (maxWeight - minWeight) / 5;
                 for (int i = 0; i < 6; i++) {
                     ydata[i] = (new DecimalFormat("###,###,###.##").format(i * add + minWeight));
                 }
-                line_chart.getFundWeekYdata((maxWeight - minWeight) + "", "0.00");
+                line_chart.setYRange((maxWeight - minWeight) + "", "0.00");
             }
 
             // For type 4 at positions 0 and 1, three labels and a fixed span of 4.00 replace the
@@ -211,11 +211,11 @@ public class TestLineActivity extends BaseActivity {
                 switch (position) {
                     case 0:
                         ydata = new String[]{"无", "", "有"};
-                        line_chart.getFundWeekYdata("4.00", "0.00");
+                        line_chart.setYRange("4.00", "0.00");
                         break;
                     case 1:
                         ydata = new String[]{"无", "", "有"};
-                        line_chart.getFundWeekYdata("4.00", "0.00");
+                        line_chart.setYRange("4.00", "0.00");
                         break;
                 }
             }

@@ -200,7 +200,7 @@ public class ArticleAdapter extends BaseAdapter<ArticleDataWrap> {
             vht.tvSubTitle.setText(articleJson.getText());
         } else if (IMAGE_TYPE.equalsIgnoreCase(type)) {
             // vhi is reassigned above, so the anonymous target needs this final copy.
-            final ViewHolderImage temp = vhi;
+            final ViewHolderImage imageHolder = vhi;
             // Loads the picture at full size so its real width and height can be read in
             // onResourceReady. The target is bound to the image view, so a recycled row's older
             // load is cancelled and the placeholder shows until this one arrives.
@@ -209,7 +209,7 @@ public class ArticleAdapter extends BaseAdapter<ArticleDataWrap> {
                     .placeholder(R.drawable.placeholder_icon)
                     .error(R.drawable.placeholder_icon)
                     .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
-                    .into(new BitmapImageViewTarget(temp.ivPic) {
+                    .into(new BitmapImageViewTarget(imageHolder.ivPic) {
 
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -223,11 +223,11 @@ public class ArticleAdapter extends BaseAdapter<ArticleDataWrap> {
                             int ivH = (int) (ivW / picR);
                             // The image view's layout params must be FrameLayout.LayoutParams, or
                             // this cast throws.
-                            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) temp.ivPic.getLayoutParams();
+                            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) imageHolder.ivPic.getLayoutParams();
                             params.height = ivH;
-                            temp.ivPic.setLayoutParams(params);
+                            imageHolder.ivPic.setLayoutParams(params);
 
-                            temp.ivPic.setImageBitmap(resource);
+                            imageHolder.ivPic.setImageBitmap(resource);
                         }
                     });
         }
@@ -238,16 +238,16 @@ public class ArticleAdapter extends BaseAdapter<ArticleDataWrap> {
         } else if (COMMENT.equalsIgnoreCase(type)) {
             // Needs the same final copy as the image branch. The default user icon shows while the
             // avatar loads and stays if it is missing or fails to load.
-            final ViewHolderComment temp = vhc;
+            final ViewHolderComment commentHolder = vhc;
             Glide.with(mContext).load(comment.getHead_img())
                     .asBitmap()
                     .placeholder(R.drawable.icon_default_user)
                     .error(R.drawable.icon_default_user)
                     .dontAnimate()
-                    .into(new BitmapImageViewTarget(temp.ivAvatar) {
+                    .into(new BitmapImageViewTarget(commentHolder.ivAvatar) {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                            temp.ivAvatar.setImageBitmap(resource);
+                            commentHolder.ivAvatar.setImageBitmap(resource);
                         }
                     });
             vhc.tvNickName.setText(comment.getNick_name());

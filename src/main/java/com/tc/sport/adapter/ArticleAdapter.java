@@ -54,13 +54,13 @@ public class ArticleAdapter extends BaseAdapter<ArticleDataWrap> {
      * Returns the position itself, not the ArticleDataWrap stored at it.
      */
     @Override
-    public Object getItem(int i) {
-        return i;
+    public Object getItem(int position) {
+        return position;
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
@@ -74,19 +74,19 @@ public class ArticleAdapter extends BaseAdapter<ArticleDataWrap> {
         int result = 0;
         ArticleDataWrap wrap = mData.get(position);
         Object object = wrap.getData();
-        String s = "";
+        String type = "";
         if (object instanceof ArticleJson) {
-            s += (((ArticleJson) object).getType());
+            type += (((ArticleJson) object).getType());
 
-            if (LIST_TYPE.equalsIgnoreCase(s)) {
+            if (LIST_TYPE.equalsIgnoreCase(type)) {
                 result = 0;
-            } else if (SUBTITLE_TYPE.equalsIgnoreCase(s)) {
+            } else if (SUBTITLE_TYPE.equalsIgnoreCase(type)) {
                 result = 1;
-            } else if (IMAGE_TYPE.equalsIgnoreCase(s)) {
+            } else if (IMAGE_TYPE.equalsIgnoreCase(type)) {
                 result = 2;
-            } else if (ORDERED_LIST_TYPE.equalsIgnoreCase(s)) {
+            } else if (ORDERED_LIST_TYPE.equalsIgnoreCase(type)) {
                 result = 3;
-            } else if (UNORDERED_LIST_TYPE.equalsIgnoreCase(s)) {
+            } else if (UNORDERED_LIST_TYPE.equalsIgnoreCase(type)) {
                 result = 0;
             }
         } else if (object instanceof CommentListResponse.DataBean.CommentListBean) {
@@ -109,7 +109,7 @@ public class ArticleAdapter extends BaseAdapter<ArticleDataWrap> {
 
     @SuppressWarnings("ResourceType")
     @Override
-    public View getView(final int i, View convertView, ViewGroup viewGroup) {
+    public View getView(final int position, View convertView, ViewGroup viewGroup) {
         ViewHolderParagraphs vhp = null;
         ViewHolderParagraphsNo vhpo = null;
         ViewHolderTitle vht = null;
@@ -120,7 +120,7 @@ public class ArticleAdapter extends BaseAdapter<ArticleDataWrap> {
         CommentListResponse.DataBean.CommentListBean comment = null;
 
 
-        ArticleDataWrap wrap = mData.get(i);
+        ArticleDataWrap wrap = mData.get(position);
 
         // Anything that is neither an ArticleJson nor a comment bean is drawn as the comment
         // header.
@@ -128,7 +128,7 @@ public class ArticleAdapter extends BaseAdapter<ArticleDataWrap> {
             articleJson = (ArticleJson) wrap.getData();
             // An element of an unknown or null type is drawn as a list, like the rows that share
             // its view type 0.
-            type = getItemViewType(i) == 0 ? LIST_TYPE : "" + articleJson.getType();
+            type = getItemViewType(position) == 0 ? LIST_TYPE : "" + articleJson.getType();
 
         } else if (wrap.getData() instanceof CommentListResponse.DataBean.CommentListBean) {
             comment = (CommentListResponse.DataBean.CommentListBean) wrap.getData();
@@ -200,7 +200,7 @@ public class ArticleAdapter extends BaseAdapter<ArticleDataWrap> {
             vht.tvSubTitle.setText(articleJson.getText());
         } else if (IMAGE_TYPE.equalsIgnoreCase(type)) {
             // vhi is reassigned above, so the anonymous target needs this final copy.
-            final ViewHolderImage temp = vhi;
+            final ViewHolderImage imageHolder = vhi;
             // Loads the picture at full size so its real width and height can be read in
             // onResourceReady. The target is bound to the image view, so a recycled row's older
             // load is cancelled and the placeholder shows until this one arrives.
@@ -209,7 +209,7 @@ public class ArticleAdapter extends BaseAdapter<ArticleDataWrap> {
                     .placeholder(R.drawable.placeholder_icon)
                     .error(R.drawable.placeholder_icon)
                     .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
-                    .into(new BitmapImageViewTarget(temp.ivPic) {
+                    .into(new BitmapImageViewTarget(imageHolder.ivPic) {
 
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -223,11 +223,11 @@ public class ArticleAdapter extends BaseAdapter<ArticleDataWrap> {
                             int ivH = (int) (ivW / picR);
                             // The image view's layout params must be FrameLayout.LayoutParams, or
                             // this cast throws.
-                            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) temp.ivPic.getLayoutParams();
+                            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) imageHolder.ivPic.getLayoutParams();
                             params.height = ivH;
-                            temp.ivPic.setLayoutParams(params);
+                            imageHolder.ivPic.setLayoutParams(params);
 
-                            temp.ivPic.setImageBitmap(resource);
+                            imageHolder.ivPic.setImageBitmap(resource);
                         }
                     });
         }
@@ -238,16 +238,16 @@ public class ArticleAdapter extends BaseAdapter<ArticleDataWrap> {
         } else if (COMMENT.equalsIgnoreCase(type)) {
             // Needs the same final copy as the image branch. The default user icon shows while the
             // avatar loads and stays if it is missing or fails to load.
-            final ViewHolderComment temp = vhc;
+            final ViewHolderComment commentHolder = vhc;
             Glide.with(mContext).load(comment.getHead_img())
                     .asBitmap()
                     .placeholder(R.drawable.icon_default_user)
                     .error(R.drawable.icon_default_user)
                     .dontAnimate()
-                    .into(new BitmapImageViewTarget(temp.ivAvatar) {
+                    .into(new BitmapImageViewTarget(commentHolder.ivAvatar) {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                            temp.ivAvatar.setImageBitmap(resource);
+                            commentHolder.ivAvatar.setImageBitmap(resource);
                         }
                     });
             vhc.tvNickName.setText(comment.getNick_name());

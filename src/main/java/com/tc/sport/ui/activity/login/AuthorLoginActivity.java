@@ -66,12 +66,12 @@ public class AuthorLoginActivity extends BaseActivity {
     @Override
     protected void initUIComponent() {
         rootView = findView(R.id.rootView);
-        edtPhone = (NicePhoneEditText) findView(R.id.login_phone_edit);
-        edtPassword = (EditText) findView(R.id.login_pass_edit);
-        ivbSeePassword = (ImageButton) findView(R.id.login_ivSeePassword);
-        btnLogin = (Button) findView(R.id.login_btnLogin);
-        tvForgetPassword = (TextView) findView(R.id.tv_forget_pwd);
-        tvRegister = (TextView) findView(R.id.tv_rigister);
+        edtPhone = findView(R.id.login_phone_edit);
+        edtPassword = findView(R.id.login_pass_edit);
+        ivbSeePassword = findView(R.id.login_ivSeePassword);
+        btnLogin = findView(R.id.login_btnLogin);
+        tvForgetPassword = findView(R.id.tv_forget_pwd);
+        tvRegister = findView(R.id.tv_rigister);
         ivQQlogin = (ImageView) findViewById(R.id.ivQQLogin);
         ivWxLogin = (ImageView) findViewById(R.id.ivWxLogin);
         ivWbLogin = (ImageView) findViewById(R.id.ivWbLogin);
@@ -276,7 +276,7 @@ public class AuthorLoginActivity extends BaseActivity {
                     dismissLoading();
                     if (account.getData() != null) {
                         MyApplication.getAppInstance().setUserInfoBean(account.getData().getUser_info());
-                        MyApplication.getAppInstance().setUserIndent(account.getData().getUser_identity() + "");
+                        MyApplication.getAppInstance().setUserIdent(account.getData().getUser_identity() + "");
                         SPHelper.saveUserName(MyApplication.getAppInstance(), login.getLogin_name());
                         SPHelper.savePassword(MyApplication.getAppInstance(), login.getPassword());
                         SPHelper.saveLoginType(MyApplication.getAppInstance(), "mobile");
@@ -333,7 +333,7 @@ public class AuthorLoginActivity extends BaseActivity {
 
                     if (account.getData().getIsBindPhone() == 1) {
                         MyApplication.getAppInstance().setUserInfoBean(userInfo);
-                        MyApplication.getAppInstance().setUserIndent(account.getData().getUser_identity() + "");
+                        MyApplication.getAppInstance().setUserIdent(account.getData().getUser_identity() + "");
                         SPHelper.saveLoginType(MyApplication.getAppInstance(), accountBaseInfo.getType() + "");
                         SPHelper.saveThreeAccount(MyApplication.getAppInstance(), accountBaseInfo);
                         Intent intent = new Intent(AuthorLoginActivity.this, HomeActivity.class);

@@ -29,12 +29,12 @@ public class BindActivity extends BaseActivity {
 
     @Override
     protected void initUIComponent() {
-        ivBack = (ImageView) findView(R.id.ivBack);
+        ivBack = findView(R.id.ivBack);
         ivBack.setImageResource(R.drawable.icon_back2);
 
         vGap = findView(R.id.vGap);
         vGap.setVisibility(View.INVISIBLE);
-        tvTitle = (TextView) findView(R.id.tvTitle);
+        tvTitle = findView(R.id.tvTitle);
         tvTitle.setText("邦定账号");
         tvTitle.setTextColor(Color.WHITE);
 

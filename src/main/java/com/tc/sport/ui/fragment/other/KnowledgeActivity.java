@@ -28,7 +28,7 @@ public class KnowledgeActivity extends BaseActivity {
         // Only ivBack and healthyContainer are kept as fields, because setListener and initView
         // use them later. The toolbar and title are set once here.
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        ivBack = (ImageView) findView(R.id.ivBack);
+        ivBack = findView(R.id.ivBack);
         TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
         toolbar.setBackgroundColor(getResources().getColor(R.color.white));
         tvTitle.setText("知识库");

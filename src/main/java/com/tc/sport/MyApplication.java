@@ -16,7 +16,7 @@ import com.umeng.socialize.common.QueuedWork;
 
 public class MyApplication extends Application {
 
-    private String userIndent = null;
+    private String userIdent = null;
     private static MyApplication appInstance = null;
     private UserInfoBean mUserInfoBean;
 
@@ -46,16 +46,16 @@ public class MyApplication extends Application {
         SPHelper.saveUserInfo(this, mUserInfoBean);
     }
 
-    public void setUserIndent(String userIndent) {
-        this.userIndent = userIndent;
-        SPHelper.saveUserIdent(this, this.userIndent);
+    public void setUserIdent(String userIdent) {
+        this.userIdent = userIdent;
+        SPHelper.saveUserIdent(this, this.userIdent);
     }
 
-    public String getUserIndent() {
-        if (userIndent == null) {
-            this.userIndent = SPHelper.getUserIdent(this);
+    public String getUserIdent() {
+        if (userIdent == null) {
+            this.userIdent = SPHelper.getUserIdent(this);
         }
-        return userIndent;
+        return userIdent;
     }
 
     private BtScanAE btScanAE;

@@ -75,7 +75,7 @@ public abstract class AppTest {
         user.info.put("height", "175");
         user.info.put("weight", "70");
         user.info.put("is_perfect", "1");
-        MyApplication.getAppInstance().setUserIndent(user.identity);
+        MyApplication.getAppInstance().setUserIdent(user.identity);
         MyApplication.getAppInstance().setUserInfoBean(StubServer.JSON.convertValue(user.info, UserInfoBean.class));
         return user;
     }

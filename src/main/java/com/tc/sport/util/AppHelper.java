@@ -28,7 +28,7 @@ public final class AppHelper {
      */
     public static String prouductValidData(Context context) {
         ValidData validData = new ValidData();
-        String identity = MyApplication.getAppInstance().getUserIndent();
+        String identity = MyApplication.getAppInstance().getUserIdent();
         validData.user_identity = identity == null ? "" : identity;
         validData.time = String.valueOf(System.currentTimeMillis());
         validData.token = MD5.getMD5(validData.user_identity + validData.time);

@@ -30,7 +30,7 @@ public class LoginTest extends AcctTest {
     @Test
     public void phoneLoginRefusesMistakesThenGoesHome() {
         StubServer.User user = loginNewUser();
-        MyApplication.getAppInstance().setUserIndent("");
+        MyApplication.getAppInstance().setUserIdent("");
         AuthorLoginActivity login = launch(AuthorLoginActivity.class);
         EditText phone = login.findViewById(R.id.login_phone_edit);
         EditText password = login.findViewById(R.id.login_pass_edit);
@@ -55,7 +55,7 @@ public class LoginTest extends AcctTest {
         click(login, R.id.login_btnLogin);
         follow(HomeActivity.class);
         assertTrue(login.isFinishing());
-        assertEquals(user.identity, MyApplication.getAppInstance().getUserIndent());
+        assertEquals(user.identity, MyApplication.getAppInstance().getUserIdent());
         assertEquals("mobile", SPHelper.getLoginType(app()));
         assertEquals(user.phone, SPHelper.getUserName(app()));
     }
@@ -73,7 +73,7 @@ public class LoginTest extends AcctTest {
     @Test
     public void thirdPartyLoginBindsOrGoesHome() throws Exception {
         StubServer.User user = loginNewUser();
-        MyApplication.getAppInstance().setUserIndent("");
+        MyApplication.getAppInstance().setUserIdent("");
         String uid = "qq-" + user.identity;
 
         // Not bound yet: the app asks to bind it.
@@ -92,7 +92,7 @@ public class LoginTest extends AcctTest {
         bindOnServer(user, "1", uid);
         click(login, R.id.ivQQLogin);
         follow(HomeActivity.class);
-        assertEquals(user.identity, MyApplication.getAppInstance().getUserIndent());
+        assertEquals(user.identity, MyApplication.getAppInstance().getUserIdent());
         assertEquals("1", SPHelper.getLoginType(app()));
         assertEquals(uid, SPHelper.getThreeAccount(app()).getUid());
         assertEquals("QQ昵称", MyApplication.getAppInstance().getUserInfoBean().getNick_name());

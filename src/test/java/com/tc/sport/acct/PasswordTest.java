@@ -23,7 +23,7 @@ public class PasswordTest extends AcctTest {
     @Test
     public void forgottenPasswordIsResetWithCode() {
         StubServer.User user = loginNewUser();
-        MyApplication.getAppInstance().setUserIndent("");
+        MyApplication.getAppInstance().setUserIdent("");
         AuthorLoginActivity login = launch(AuthorLoginActivity.class);
         click(login, R.id.tv_forget_pwd);
         ForgetPasswordActivity forget = follow(ForgetPasswordActivity.class);
@@ -47,7 +47,7 @@ public class PasswordTest extends AcctTest {
         type(login, R.id.login_pass_edit, "newpass1");
         click(login, R.id.login_btnLogin);
         follow(HomeActivity.class);
-        assertEquals(user.identity, MyApplication.getAppInstance().getUserIndent());
+        assertEquals(user.identity, MyApplication.getAppInstance().getUserIdent());
     }
 
     @Test

@@ -59,7 +59,7 @@ public class RegisterTest extends AcctTest {
         String phone = register(register);
         Intent intent = started(MyInfoActivity.class);
         assertTrue(intent.getBooleanExtra(MyInfoActivity.HIDE_BACK, false));
-        StubServer.User user = server().users.get(MyApplication.getAppInstance().getUserIndent());
+        StubServer.User user = server().users.get(MyApplication.getAppInstance().getUserIdent());
         assertEquals(phone, user.phone);
         assertEquals("pw1234", user.password);
         assertEquals("0", MyApplication.getAppInstance().getUserInfoBean().getIs_perfect());
@@ -72,7 +72,7 @@ public class RegisterTest extends AcctTest {
     @Test
     public void bindToExistingPhoneAccount() throws Exception {
         StubServer.User user = loginNewUser();
-        MyApplication.getAppInstance().setUserIndent("");
+        MyApplication.getAppInstance().setUserIdent("");
         Intent intent = new Intent(app(), BindActivity.class);
         intent.putExtra(BindActivity.THREE_ACCOUNT_INFO, weibo("wb-" + user.identity));
         BindActivity bind = launch(BindActivity.class, intent);
@@ -102,7 +102,7 @@ public class RegisterTest extends AcctTest {
 
         String phone = register(register);
         assertTrue(started(MyInfoActivity.class).getBooleanExtra(MyInfoActivity.HIDE_BACK, false));
-        String identity = MyApplication.getAppInstance().getUserIndent();
+        String identity = MyApplication.getAppInstance().getUserIdent();
         assertEquals(phone, server().users.get(identity).phone);
         assertEquals(identity, boundIdentity("3", uid));
         assertEquals("3", SPHelper.getLoginType(app()));

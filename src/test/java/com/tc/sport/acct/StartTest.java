@@ -41,14 +41,14 @@ public class StartTest extends AcctTest {
     @Test
     public void savedPhoneLoginGoesHome() {
         StubServer.User user = loginNewUser();
-        MyApplication.getAppInstance().setUserIndent("");
+        MyApplication.getAppInstance().setUserIdent("");
         SPHelper.setFirstUse(app(), false);
         SPHelper.saveUserName(app(), user.phone);
         SPHelper.savePassword(app(), user.password);
         SPHelper.saveLoginType(app(), "mobile");
 
         launcher();
-        waitFor("login reply", () -> user.identity.equals(MyApplication.getAppInstance().getUserIndent()));
+        waitFor("login reply", () -> user.identity.equals(MyApplication.getAppInstance().getUserIdent()));
         pass(3000);
         follow(HomeActivity.class);
         assertEquals(user.phone, MyApplication.getAppInstance().getUserInfoBean().getPhone());
@@ -58,7 +58,7 @@ public class StartTest extends AcctTest {
     public void savedThirdPartyAccountGoesHome() throws Exception {
         StubServer.User user = loginNewUser();
         bindOnServer(user, "2", "wx-" + user.identity);
-        MyApplication.getAppInstance().setUserIndent("");
+        MyApplication.getAppInstance().setUserIdent("");
         ThreeAccountBaseInfo account = new ThreeAccountBaseInfo();
         account.setType("2");
         account.setUid("wx-" + user.identity);
@@ -69,7 +69,7 @@ public class StartTest extends AcctTest {
         SPHelper.saveLoginType(app(), "2");
 
         launcher();
-        waitFor("login reply", () -> user.identity.equals(MyApplication.getAppInstance().getUserIndent()));
+        waitFor("login reply", () -> user.identity.equals(MyApplication.getAppInstance().getUserIdent()));
         pass(3000);
         follow(HomeActivity.class);
         assertEquals("微信昵称", MyApplication.getAppInstance().getUserInfoBean().getNick_name());

@@ -339,7 +339,7 @@ public class SportTest extends AppTest {
         road.findViewById(stop).performClick();
         shadowOf(MyApplication.getAppInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_4).performClick();
         String day = new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis());
-        String name = MyApplication.getAppInstance().getUserIndent() + "-" + day + ".txt";
+        String name = MyApplication.getAppInstance().getUserIdent() + "-" + day + ".txt";
         waitFor("the upload", () -> server().files.containsKey(name) && new String(server().files.get(name)).trim().split("\n").length == lines);
         return day;
     }

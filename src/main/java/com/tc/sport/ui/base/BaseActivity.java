@@ -335,7 +335,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         return this.totalPage;
     }
 
-    protected int getNextPageIneex() {
+    protected int getNextPageIndex() {
         return this.currentPage + 1;
     }
 

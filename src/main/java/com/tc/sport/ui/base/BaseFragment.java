@@ -188,7 +188,7 @@ public abstract class BaseFragment extends Fragment {
         return this.totalPage;
     }
 
-    protected int getNextPageIneex() {
+    protected int getNextPageIndex() {
         return this.currentPage + 1;
     }
 

@@ -187,7 +187,7 @@ public class BindLoginActivity extends BaseActivity {
 					if (!isFinishing()) {
 						if(account.getData() != null) {
 							MyApplication.getAppInstance().setUserInfoBean(account.getData().getUser_info());
-							MyApplication.getAppInstance().setUserIndent(account.getData().getUser_identity() + "");
+							MyApplication.getAppInstance().setUserIdent(account.getData().getUser_identity() + "");
 						}
 						// 绑定第三方登录账号
 						bindThreeAccount(account,accountBaseInfo);
@@ -233,7 +233,7 @@ public class BindLoginActivity extends BaseActivity {
 						userInfoBean.setNick_name(accountBaseInfo.getNickName());
 					}
 					MyApplication.getAppInstance().setUserInfoBean(userInfoBean);
-					MyApplication.getAppInstance().setUserIndent(account.getData().getUser_identity() + "");
+					MyApplication.getAppInstance().setUserIdent(account.getData().getUser_identity() + "");
 					SPHelper.saveLoginType(MyApplication.getAppInstance(),accountBaseInfo.getType() + "");
 					SPHelper.saveThreeAccount(MyApplication.getAppInstance(),accountBaseInfo);
 					boolean perfect = false;

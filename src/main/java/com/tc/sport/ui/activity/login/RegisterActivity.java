@@ -231,7 +231,7 @@ public class RegisterActivity extends BaseActivity {
 						if (accountBaseInfo == null) {
 							// 跳转到首页或完善个人信息界面
 							if(data.getData() != null && data.getData().getUser_identity() != null) {
-								MyApplication.getAppInstance().setUserIndent(data.getData().getUser_identity() + "");
+								MyApplication.getAppInstance().setUserIdent(data.getData().getUser_identity() + "");
 								SPHelper.saveLoginType(MyApplication.getAppInstance(),"mobile");
 								MyApplication.getAppInstance().setUserInfoBean(data.getData().getData());
 							}
@@ -285,7 +285,7 @@ public class RegisterActivity extends BaseActivity {
 		BindThreeAccountRequest bind = new BindThreeAccountRequest();
 		bind.setType(accountBaseInfo.getType());
 		bind.setUid(accountBaseInfo.getUid());
-		if (data != null) MyApplication.getAppInstance().setUserIndent(data.getUser_identity() + "");
+		if (data != null) MyApplication.getAppInstance().setUserIdent(data.getUser_identity() + "");
 		bind.genValidData(this);
 
 		Call<BaseResponse> call = RetrofitUtil.getInstance().create(HealthyApiService.class).bindThreeAccount(bind.getValidData(), bind.getExecuteData());
@@ -295,7 +295,7 @@ public class RegisterActivity extends BaseActivity {
 				dismissLoading();
 				if(data != null) {
 					MyApplication.getAppInstance().setUserInfoBean(data.getData());
-					MyApplication.getAppInstance().setUserIndent(data.getUser_identity() + "");
+					MyApplication.getAppInstance().setUserIdent(data.getUser_identity() + "");
 					SPHelper.saveLoginType(MyApplication.getAppInstance(),accountBaseInfo.getType() + "");
 					SPHelper.saveThreeAccount(MyApplication.getAppInstance(),accountBaseInfo);
 					boolean perfect = false;

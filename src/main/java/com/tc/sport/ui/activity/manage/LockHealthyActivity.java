@@ -205,7 +205,7 @@ public class LockHealthyActivity extends BaseActivity {
     private void getMoreArticleList() {
         // On the last page no request is sent, so the spinner has to be stopped here.
         if (hasNext()) {
-            getArticleList(getNextPageIneex());
+            getArticleList(getNextPageIndex());
         } else {
             showToast("没有更多了");
             completeRefresh();

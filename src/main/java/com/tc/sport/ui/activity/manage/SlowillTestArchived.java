@@ -177,7 +177,7 @@ public class SlowillTestArchived extends BaseActivity{
 
     private void getMoreLogList() {
         if(hasNext()){
-            getLogList(getNextPageIneex());
+            getLogList(getNextPageIndex());
         }else{
             showToast("没有更多了");
             completeRefresh();

@@ -166,7 +166,7 @@ public class CommentListActivity extends BaseActivity {
      */
     private void getMore() {
         if (hasNext()) {
-            getCommentList(getNextPageIneex());
+            getCommentList(getNextPageIndex());
         } else {
             showToast("没有更多了");
             completeRefresh();

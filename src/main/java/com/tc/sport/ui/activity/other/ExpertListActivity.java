@@ -206,7 +206,7 @@ public class ExpertListActivity extends BaseActivity {
         // When no page remains, no request is sent, so the spinner started by the pull has to be
         // stopped here.
         if (hasNext()) {
-            getExpertList(getNextPageIneex());
+            getExpertList(getNextPageIndex());
         } else {
             showToast("没有更多了");
             completeRefresh();

@@ -415,7 +415,7 @@ public class NapeDetailActivity extends BaseActivity {
 
     private void getMore() {
         if (hasNext()) {
-            getCommentList(getNextPageIneex());
+            getCommentList(getNextPageIndex());
         } else {
             showToast("没有更多了");
             // No request is sent here, so the spinner has to be stopped directly.

@@ -181,7 +181,7 @@ public class NapeListActivity extends BaseActivity {
 
     private void getMoreArticleList() {
         if (hasNext()) {
-            getArticleList(getNextPageIneex());
+            getArticleList(getNextPageIndex());
         } else {
             showToast("没有更多了");
             completeRefresh();

@@ -159,7 +159,7 @@ public class SplashActivity extends BaseActivity {
                         isShowLogin = false;
                     }
 
-                    MyApplication.getAppInstance().setUserIndent("" + account.getData().getUser_identity());
+                    MyApplication.getAppInstance().setUserIdent("" + account.getData().getUser_identity());
                     MyApplication.getAppInstance().setUserInfoBean(account.getData().getUser_info());
                 }
                 setDelayedShowUI(beginTime);
@@ -211,7 +211,7 @@ public class SplashActivity extends BaseActivity {
 
                         isShowLogin = false;
                         MyApplication.getAppInstance().setUserInfoBean(userInfo);
-                        MyApplication.getAppInstance().setUserIndent("" + account.getData().getUser_identity());
+                        MyApplication.getAppInstance().setUserIdent("" + account.getData().getUser_identity());
                         // 保存第三方账户
                         SPHelper.saveLoginType(MyApplication.getAppInstance(), accountBaseInfo.getType());
                         SPHelper.saveThreeAccount(MyApplication.getAppInstance(), accountBaseInfo);

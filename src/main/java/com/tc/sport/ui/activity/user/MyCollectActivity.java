@@ -195,7 +195,7 @@ public class MyCollectActivity extends BaseActivity{
         // When there is no next page, a "no more" toast is shown and the spinner stops without any
         // request being made.
         if (hasNext()) {
-            getArticleList(getNextPageIneex());
+            getArticleList(getNextPageIndex());
         } else {
             showToast("没有更多了");
             completeRefresh();

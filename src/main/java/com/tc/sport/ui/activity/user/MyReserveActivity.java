@@ -144,7 +144,7 @@ public class MyReserveActivity extends BaseActivity {
      */
     private void getMoreBookList() {
         if (hasNext()) {
-            getBookList(getNextPageIneex());
+            getBookList(getNextPageIndex());
         } else {
             showToast("没有更多了");
             completeRefresh();

@@ -216,7 +216,7 @@ public class HealthyCircleFragment extends BaseFragment {
     private void getMoreArticleList() {
         // With no next page, the refresh the bottom pull started still has to be stopped here.
         if (hasNext()) {
-            getArticleList(getNextPageIneex());
+            getArticleList(getNextPageIndex());
         } else {
             showToast("没有更多了");
             completeRefresh();

@@ -168,7 +168,7 @@ public class HomePageFragment extends BaseFragment {
                         showToast("没有更多了");
                         refreshLayout.setRefreshing(false);
                     }else{
-                        getHomeArticleList(getNextPageIneex());
+                        getHomeArticleList(getNextPageIndex());
                     }
                 }
             }

@@ -165,7 +165,7 @@ public class ReportListFragment extends BaseFragment {
     private void getMoreLogList() {
         // No request is made past the total page count stored from the last response.
         if(hasNext()) {
-            getLogList(getNextPageIneex());
+            getLogList(getNextPageIndex());
         }
     }
 }

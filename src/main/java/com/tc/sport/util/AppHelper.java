@@ -26,7 +26,7 @@ public final class AppHelper {
      * JSON of ValidData: the saved user identity, the time in milliseconds, and a token that is
      * the MD5 of the two.
      */
-    public static String prouductValidData(Context context) {
+    public static String productValidData(Context context) {
         ValidData validData = new ValidData();
         String identity = MyApplication.getAppInstance().getUserIdent();
         validData.user_identity = identity == null ? "" : identity;

@@ -49,7 +49,7 @@ public class BaseRequest {
      * Must run before getValidData, which otherwise returns null.
      */
     public void genValidData(Context context) {
-        this.validData = AppHelper.prouductValidData(context);
+        this.validData = AppHelper.productValidData(context);
     }
 
     public int getCurrentPage() {

@@ -259,7 +259,7 @@ public class AuthorLoginActivity extends BaseActivity {
             showToast("手机号码格式不正确");
         } else if (!phoneStr.isEmpty() && AppHelper.isPhoneNumber(phoneStr) && !passStr.isEmpty()) {
             showLoading("正在登录", true);
-            String validData = AppHelper.prouductValidData(this);
+            String validData = AppHelper.productValidData(this);
             final LoginModel login = new LoginModel();
             login.setLogin_name(phoneStr);
             login.setPassword(passStr);

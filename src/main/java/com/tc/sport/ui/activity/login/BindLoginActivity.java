@@ -174,7 +174,7 @@ public class BindLoginActivity extends BaseActivity {
 
 			showLoading("正在登录", true);
 
-			String validData = AppHelper.prouductValidData(this);
+			String validData = AppHelper.productValidData(this);
 			LoginModel login = new LoginModel();
 			login.setLogin_name(phoneStr);
 			login.setPassword(passStr);

@@ -213,7 +213,7 @@ public class RegisterActivity extends BaseActivity {
 		} else if (passStr.isEmpty()) {
 			showToast("密码不能为空");
 		} else {
-			String validData = AppHelper.prouductValidData(this);
+			String validData = AppHelper.productValidData(this);
 			ExecuteData login = new ExecuteData();
 			login.login_name = phoneStr;
 			login.password = passStr;

@@ -141,7 +141,7 @@ public class SplashActivity extends BaseActivity {
      */
     private void autoLogin() {
 
-        String validData = AppHelper.prouductValidData(this);
+        String validData = AppHelper.productValidData(this);
         LoginModel loginModel = new LoginModel();
         loginModel.setLogin_name(SPHelper.getUserName(this));//手机号
         loginModel.setPassword(SPHelper.getPassword(this));//密码

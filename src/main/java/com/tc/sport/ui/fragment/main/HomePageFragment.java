@@ -325,7 +325,7 @@ public class HomePageFragment extends BaseFragment {
     }
 
     private void getHomeAd() {
-        String validData = AppHelper.prouductValidData(getActivity());
+        String validData = AppHelper.productValidData(getActivity());
         Call<HomeAdResponse> call = RetrofitUtil.getInstance().create(HealthyApiService.class).homeAdApi(validData);
         call.enqueue(new Callback<HomeAdResponse>() {
             @Override

@@ -99,7 +99,7 @@ final class HomeRoutes {
             data.set("article_info", info);
             return data;
         });
-        server.route("artcleLikeApi", call -> {
+        server.route("articleLikeApi", call -> {
             StubServer.User user = call.user();
             String id = call.required("article_id", "文章不存在");
             article(server, id);

@@ -83,7 +83,7 @@ public class BodyCheckAdapter extends BaseAdapter<BodyCheckResponse.DataBean.Ass
      * Keyed by list position, 0 to n-1, and rebuilt by setData. addData adds an entry for each row
      * it appends.
      */
-    private Map<Integer, InputData> chooiceMap = new LinkedHashMap<>();
+    private Map<Integer, InputData> choiceMap = new LinkedHashMap<>();
 
 
     /**
@@ -91,7 +91,7 @@ public class BodyCheckAdapter extends BaseAdapter<BodyCheckResponse.DataBean.Ass
      * one passed to ICallback.onClickCheck.
      */
     public void setCheckItemValue(int position, String detailString) {
-        InputData inputData = chooiceMap.get(position);
+        InputData inputData = choiceMap.get(position);
         if (inputData != null) {
             inputData.setValue(detailString);
         }
@@ -99,7 +99,7 @@ public class BodyCheckAdapter extends BaseAdapter<BodyCheckResponse.DataBean.Ass
     }
 
     public Collection<InputData> getInputDatas() {
-        return chooiceMap.values();
+        return choiceMap.values();
     }
 
     /**
@@ -107,7 +107,7 @@ public class BodyCheckAdapter extends BaseAdapter<BodyCheckResponse.DataBean.Ass
      * at the first required row with a null or empty value. Optional rows are not checked.
      */
     public boolean inputDataIsValid() {
-        Collection<InputData> inputDatas = chooiceMap.values();
+        Collection<InputData> inputDatas = choiceMap.values();
         if (!inputDatas.isEmpty()) {
             for (InputData data : inputDatas) {
                 if (data.isRequire && !data.isHasValue()) {
@@ -126,13 +126,13 @@ public class BodyCheckAdapter extends BaseAdapter<BodyCheckResponse.DataBean.Ass
      */
     @Override
     public void setData(List<BodyCheckResponse.DataBean.AssessInfoBean.TagBean.ConfigInfoBean> data) {
-        chooiceMap.clear();
+        choiceMap.clear();
         if (data != null) {
             int i = 0;
             for (BodyCheckResponse.DataBean.AssessInfoBean.TagBean.ConfigInfoBean config : data) {
                 final InputData inputData = new InputData(config.getTag_id(), config.getConfig_id(), "1".equals(config.getIs_require()));
                 inputData.setValue(config.getDefault_value());
-                chooiceMap.put(i++, inputData);
+                choiceMap.put(i++, inputData);
             }
         }
 
@@ -146,7 +146,7 @@ public class BodyCheckAdapter extends BaseAdapter<BodyCheckResponse.DataBean.Ass
             for (BodyCheckResponse.DataBean.AssessInfoBean.TagBean.ConfigInfoBean config : data) {
                 final InputData inputData = new InputData(config.getTag_id(), config.getConfig_id(), "1".equals(config.getIs_require()));
                 inputData.setValue(config.getDefault_value());
-                chooiceMap.put(i++, inputData);
+                choiceMap.put(i++, inputData);
             }
         }
         super.addData(data);
@@ -201,7 +201,7 @@ public class BodyCheckAdapter extends BaseAdapter<BodyCheckResponse.DataBean.Ass
         CheckViewHolder checkViewHolder = null;
 
         final BodyCheckResponse.DataBean.AssessInfoBean.TagBean.ConfigInfoBean configInfoBean = mData.get(position);
-        final InputData inputData = chooiceMap.get(position);
+        final InputData inputData = choiceMap.get(position);
         // A switch on a null String throws NullPointerException, so every row needs an attr_type.
         // An attr_type outside "1" to "3" leaves convertView null.
         String type = configInfoBean.getAttr_type();

@@ -36,7 +36,7 @@ public class HomeAdapter extends BaseAdapter<HomeResponse.DataBean.ArticleListBe
     public static final int VIEW_BANNER = 0;
     public static final int VIEW_TITLE = 1;
     public static final int VIEW_LOG = 2;
-    public static final int VIEW_ARITCLE = 3;
+    public static final int VIEW_ARTICLE = 3;
 
     /**
      * This maps a list position to its article summary. Soft references let the collector drop

@@ -60,8 +60,8 @@ public interface HealthyApiService {
     Call<NapeDatailResponse> artcleDetailApi(@Field("validData") String validData, @Field("executeData") String executeData);
 
     @FormUrlEncoded
-    @POST("artcleLikeApi")
-    Call<NapeLikeResponse> artcleLikeApi(@Field("validData") String validData, @Field("executeData") String executeData);
+    @POST("articleLikeApi")
+    Call<NapeLikeResponse> articleLikeApi(@Field("validData") String validData, @Field("executeData") String executeData);
 
     @FormUrlEncoded
     @POST("artcleListApi")

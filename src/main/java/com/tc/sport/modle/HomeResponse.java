@@ -43,7 +43,7 @@ public class HomeResponse extends BaseResponse {
 
         /**
          * A row of the home list: an article as the article lists have it, plus what the fixed
-         * rows need. Fetched articles are drawn as article rows (HomeAdapter.VIEW_ARITCLE); the
+         * rows need. Fetched articles are drawn as article rows (HomeAdapter.VIEW_ARTICLE); the
          * fixed rows set their own view type, picture and content.
          */
         public static class ArticleListBean extends ArticleResponse.DataBean.ArticleListBean {

@@ -1,7 +1,7 @@
 package com.tc.sport.modle;
 
 /**
- * Reply of artcleLikeApi: whether the article is now liked by this user.
+ * Reply of articleLikeApi: whether the article is now liked by this user.
  */
 public class NapeLikeResponse extends BaseResponse {
 

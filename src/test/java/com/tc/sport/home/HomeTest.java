@@ -372,10 +372,10 @@ public class HomeTest extends AppTest {
         String missing = server().baseUrl() + "files/none.png";
 
         HomeResponse.DataBean.ArticleListBean withPic = new HomeResponse.DataBean.ArticleListBean();
-        withPic.setViewType(HomeAdapter.VIEW_ARITCLE);
+        withPic.setViewType(HomeAdapter.VIEW_ARTICLE);
         withPic.setPics(Collections.singletonList(pic));
         HomeResponse.DataBean.ArticleListBean noPic = new HomeResponse.DataBean.ArticleListBean();
-        noPic.setViewType(HomeAdapter.VIEW_ARITCLE);
+        noPic.setViewType(HomeAdapter.VIEW_ARTICLE);
         HomeAdapter feed = new HomeAdapter(screen);
         feed.setData(Arrays.asList(withPic, noPic));
         recycle(feed, parent, R.id.home_page_big_img, R.drawable.placeholder_icon);

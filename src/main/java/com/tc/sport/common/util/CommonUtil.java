@@ -97,7 +97,7 @@ public final class CommonUtil {
     }
 
     /** Hides the soft keyboard shown for the view. */
-    public static void heidInputMethod(Activity activity, View view) {
+    public static void hideInputMethod(Activity activity, View view) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null && view != null) {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);

@@ -67,7 +67,7 @@ public class FeedBackActivity extends BaseActivity {
                 if (edtComment.getText().toString().trim().length() < MIN_INPUT) {
                     showToast(String.format("最少要输入%d个字哦", MIN_INPUT));
                 } else {
-                    CommonUtil.heidInputMethod(FeedBackActivity.this, btnSubmit);
+                    CommonUtil.hideInputMethod(FeedBackActivity.this, btnSubmit);
                     postFeedBack();
                 }
             }

@@ -88,7 +88,7 @@ public class CommentActivity extends BaseActivity {
                     showToast(String.format("最少要输入%d个字哦", MIN_INPUT));
                 } else {
                     // The keyboard is hidden before the request and loading dialog start.
-                    CommonUtil.heidInputMethod(CommentActivity.this, tvSave);
+                    CommonUtil.hideInputMethod(CommentActivity.this, tvSave);
                     postComment();
                 }
 

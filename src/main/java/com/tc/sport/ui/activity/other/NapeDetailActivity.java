@@ -434,7 +434,7 @@ public class NapeDetailActivity extends BaseActivity {
             ArticleDetailRequest request = new ArticleDetailRequest();
             request.setArticleId(articleId);
             request.genValidData(this);
-            Call<NapeLikeResponse> call = RetrofitUtil.getInstance().create(HealthyApiService.class).artcleLikeApi(request.getValidData(), request.getExecuteData());
+            Call<NapeLikeResponse> call = RetrofitUtil.getInstance().create(HealthyApiService.class).articleLikeApi(request.getValidData(), request.getExecuteData());
             call.enqueue(new CallbackAdapter<>(new BusinessCallback<NapeLikeResponse>() {
                 @Override
                 public void onSuccess(NapeLikeResponse data) {

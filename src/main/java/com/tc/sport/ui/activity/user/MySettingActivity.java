@@ -32,7 +32,7 @@ public class MySettingActivity extends BaseActivity {
 
 	private TextView tvCacheSize;
 	private Handler mHandler = new Handler();
-	private final AtomicBoolean mCalculateCacheSize = new AtomicBoolean(), mDeletCacheIng = new AtomicBoolean();
+	private final AtomicBoolean mCalculateCacheSize = new AtomicBoolean(), mDeletingCache = new AtomicBoolean();
 
 	@Override
 	protected int getLayoutResId() {
@@ -137,13 +137,13 @@ public class MySettingActivity extends BaseActivity {
 
 		@Override
 		public void run() {
-			if (!mDeletCacheIng.compareAndSet(false, true)) {
+			if (!mDeletingCache.compareAndSet(false, true)) {
 				return;
 			}
 			Glide.get(MySettingActivity.this).clearDiskCache();
 			CommonUtil.trimCache(MyApplication.getAppInstance());
 			CommonUtil.deleteDir(getExternalCacheDir());
-			mDeletCacheIng.set(false);
+			mDeletingCache.set(false);
 
 			if (!isFinishing()) {
 				showToast("清除缓存成功");

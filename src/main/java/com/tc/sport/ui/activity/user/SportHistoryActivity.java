@@ -130,14 +130,14 @@ public class SportHistoryActivity extends BaseActivity implements View.OnClickLi
         tv_anti_times = (TextView) findViewById(R.id.tv_anti_times);
         tv_practice_times = (TextView) findViewById(R.id.tv_practice_times);
 
-        initHorizonta();
+        initHorizontal();
     }
 
     /**
      * Each list is ordered oldest first, with the current period last. Picker position therefore
      * equals the list index.
      */
-    private void initHorizonta() {
+    private void initHorizontal() {
         dayList = getData(0);
         weekList = getData(1);
         monthList = getData(2);
@@ -366,7 +366,7 @@ public class SportHistoryActivity extends BaseActivity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.tv_sport_day:
                 if (type != 0) {
-                    initBackgroud();
+                    initBackground();
                     tv_sport_day.setBackgroundResource(R.drawable.biankuang_left);
                     tv_sport_day.setTextColor(Color.parseColor("#FFFFFF"));
                     type = 0;
@@ -388,7 +388,7 @@ public class SportHistoryActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.tv_sport_week:
                 if (type != 1) {
-                    initBackgroud();
+                    initBackground();
                     tv_sport_week.setBackgroundColor(Color.parseColor("#1ADDDF"));
                     tv_sport_week.setTextColor(Color.parseColor("#FFFFFF"));
                     type = 1;
@@ -411,7 +411,7 @@ public class SportHistoryActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.tv_sport_month:
                 if (type != 2) {
-                    initBackgroud();
+                    initBackground();
                     tv_sport_month.setBackgroundColor(Color.parseColor("#1ADDDF"));
                     tv_sport_month.setTextColor(Color.parseColor("#FFFFFF"));
                     type = 2;
@@ -440,7 +440,7 @@ public class SportHistoryActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.tv_sport_total:
                 if (type != 3) {
-                    initBackgroud();
+                    initBackground();
                     tv_sport_total.setBackgroundResource(R.drawable.biankuang_right);
                     tv_sport_total.setTextColor(Color.parseColor("#FFFFFF"));
                     type = 3;
@@ -507,7 +507,7 @@ public class SportHistoryActivity extends BaseActivity implements View.OnClickLi
     /**
      * Resets all four tabs to the unselected look before the caller highlights one.
      */
-    private void initBackgroud() {
+    private void initBackground() {
         tv_sport_day.setBackground(null);
         tv_sport_week.setBackground(null);
         tv_sport_month.setBackground(null);

@@ -37,7 +37,7 @@ import retrofit2.Call;
  */
 public class HealthyAgainFragment extends BaseFragment {
     private String expert_id = null;
-    private RoundCornerImageView rivAgian;
+    private RoundCornerImageView rivAgain;
     private TextView tvAgainTime, tvTreatmentInfo, tvExpertName, tvExpertIntro;
     private ImageView ivExpertIcon;
     private RecoverResponse recoverData;
@@ -65,7 +65,7 @@ public class HealthyAgainFragment extends BaseFragment {
     @Override
     protected void initUIComponent() {
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.healthy_again_freshLayout);
-        rivAgian = (RoundCornerImageView) findViewById(R.id.riv_again);
+        rivAgain = (RoundCornerImageView) findViewById(R.id.riv_again);
         tvAgainTime = (TextView) findViewById(R.id.tv_again_time);
         tvTreatmentInfo = (TextView) findViewById(R.id.tv_treatment_info);
         tvExpertName = (TextView) findViewById(R.id.tv_expert_name);
@@ -86,9 +86,9 @@ public class HealthyAgainFragment extends BaseFragment {
                 float picR = (float) width / height;
                 int ivWidth = CommonUtil.getScreenWidth(getContext());
                 int ivHeight = (int) (ivWidth / picR);
-                LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) rivAgian.getLayoutParams();
+                LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) rivAgain.getLayoutParams();
                 lp.height = ivHeight;
-                rivAgian.setLayoutParams(lp);
+                rivAgain.setLayoutParams(lp);
             }
         });
     }
@@ -138,7 +138,7 @@ public class HealthyAgainFragment extends BaseFragment {
                 startActivity(intent);
             }
         });
-        rivAgian.setOnClickListener(new View.OnClickListener() {
+        rivAgain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), DoActivity.class);

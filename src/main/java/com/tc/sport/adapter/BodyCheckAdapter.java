@@ -127,30 +127,28 @@ public class BodyCheckAdapter extends BaseAdapter<BodyCheckResponse.DataBean.Ass
     @Override
     public void setData(List<BodyCheckResponse.DataBean.AssessInfoBean.TagBean.ConfigInfoBean> data) {
         choiceMap.clear();
-        if (data != null) {
-            int i = 0;
-            for (BodyCheckResponse.DataBean.AssessInfoBean.TagBean.ConfigInfoBean config : data) {
-                final InputData inputData = new InputData(config.getTag_id(), config.getConfig_id(), "1".equals(config.getIs_require()));
-                inputData.setValue(config.getDefault_value());
-                choiceMap.put(i++, inputData);
-            }
-        }
+        putInputData(data, 0);
 
         super.setData(data);
     }
 
     @Override
     public void addData(List<BodyCheckResponse.DataBean.AssessInfoBean.TagBean.ConfigInfoBean> data) {
+        putInputData(data, mData.size());
+        super.addData(data);
+
+    }
+
+    /** Gives each row its input entry, keyed by its list position from first on. */
+    private void putInputData(List<BodyCheckResponse.DataBean.AssessInfoBean.TagBean.ConfigInfoBean> data, int first) {
         if (data != null) {
-            int i = mData.size();
+            int i = first;
             for (BodyCheckResponse.DataBean.AssessInfoBean.TagBean.ConfigInfoBean config : data) {
                 final InputData inputData = new InputData(config.getTag_id(), config.getConfig_id(), "1".equals(config.getIs_require()));
                 inputData.setValue(config.getDefault_value());
                 choiceMap.put(i++, inputData);
             }
         }
-        super.addData(data);
-
     }
 
     // 第二种样式的回调
